@@ -1,0 +1,534 @@
+package com.common.sdk.base.stats;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.O000000o.O00000Oo.O000000o.O000O00o;
+import com.O000000o.O00000Oo.O000O0OO;
+import com.O000000o.O00000Oo.O000O0o0;
+import com.O000000o.O00000Oo.O000OOOo;
+
+import android.support.g.e.v.O000000o_2;
+import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.util.AppMeta;
+import com.common.sdk.base.util.DayUtil;
+import com.common.sdk.base.util.NetworkUtil;
+import com.common.sdk.base.util.RequestSigner;
+import com.common.sdk.base.params.SignedBaseParams;
+import com.common.sdk.base.params.SignedChannelParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static holder for channel, launch and server-time stats. Each field caches a stored preference;
+ * setters write the preference first, and getters re-read it while the field still holds its zero
+ * or empty value.
+ */
+public class ChannelStats {
+
+    private static O000O0OO tracker;
+    private static String channel = "";
+    private static String subChannel = "";
+    private static final Handler mHandler = new Handler();
+    private static long firstLaunchTime = 0L;
+    private static long firstServerTime = 0L;
+    private static long lastServerTime = 0L;
+    private static int firstInstallVersion = 0;
+
+    private static long launchNumber = 0L;
+    private static long offset = 0L;
+    private static String countryCode = "";
+    /**
+     * null means no base post has started in this process; postBaseDataIfNeeded treats null the
+     * same as false.
+     */
+    private static Boolean basePosting = null;
+    private static com.O000000o.O000000o.O000000o.O000000o_2 referrerClient = null;
+    private static com.O000000o.O000000o.O000000o.O00000o0_2 referrerListener = null;
+    // attempt number read by the cached referrer listener when it schedules a retry
+    private static int referrerRetry = 0;
+
+    /**
+     * Creates the request manager before any post. The referrer lookup starts only when a network
+     * is available, and an offline start does not schedule one later.
+     */
+    protected static void initStats() {
+        getManager();
+        if (NetworkUtil.isNetworkAvailable(SdkInitializer.context)) {
+            startReferrerFetch();
+        }
+    }
+
+    /**
+     * Non-positive versions are ignored, so a zero from AppMeta leaves the stored value alone and
+     * the next launch tries again.
+     */
+    protected static void setFirstInstallVersion(int version) {
+        if (version > 0) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_install_version", Integer.valueOf(version));
+            firstInstallVersion = version;
+        }
+    }
+
+    protected static void setFirstLaunchTime(long value) {
+        if (value > 0) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_firstLaunch_time", Long.valueOf(value));
+            firstLaunchTime = value;
+        }
+    }
+
+    /**
+     * Empty values and "empty" in any case are rejected, so the placeholder never overwrites a
+     * stored channel.
+     */
+    protected static void setChannel(String value) {
+        if (!TextUtils.isEmpty(value) && !"empty".equalsIgnoreCase(value)) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_channel", value);
+            channel = value;
+        }
+    }
+
+    /**
+     * "msg" holds an encoded JSON object with "ch" and "sub_ch". A missing field throws
+     * JSONException, which the caller's catch swallows, so the channel stays unchanged.
+     */
+    private static O000000o_2 parseChannelInfo(JSONObject serverResponse) throws JSONException {
+        String encodedData = serverResponse.getString("msg");
+        String decodedData = RequestSigner.decode(encodedData);
+        JSONObject channelData = new JSONObject(decodedData);
+        String channelCode = channelData.getString("ch");
+        String subChannelCode = channelData.getString("sub_ch");
+        O000000o_2 info = new O000000o_2();
+        info.O000000o(channelCode);
+        info.O00000Oo(subChannelCode);
+        return info;
+    }
+
+    /**
+     * First launch time and install version are set only once, while the counter grows on every
+     * call; with nothing stored, the first call stores 1.
+     */
+    public static void recordLaunch() {
+        if (getFirstLaunchTime() == 0) {
+            setFirstLaunchTime(System.currentTimeMillis());
+        }
+        if (getFirstInstallVersion() == 0) {
+            setFirstInstallVersion(AppMeta.getVersionCode(SdkInitializer.context));
+        }
+        setLaunchNumber(getLaunchNumber() + 1);
+    }
+
+    /**
+     * Entry point for the referrer listener's delayed retries.
+     */
+    static void retryFetchReferrer(int count) {
+        fetchReferrer(count);
+    }
+
+    protected static void setFirstServerTime(long value) {
+        if (value > 0) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_server_time", Long.valueOf(value));
+            firstServerTime = value;
+        }
+    }
+
+    protected static void setSubChannel(String value) {
+        if (!TextUtils.isEmpty(value) && !"empty".equalsIgnoreCase(value)) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_sub_channel", value);
+            subChannel = value;
+        }
+    }
+
+    /**
+     * Sends the referrer to the signature endpoint. A stored in-flight flag blocks a new attempt
+     * with retryCount 0; retries belong to the running attempt and pass through it.
+     */
+    private static void postChannel(final String referrer, final int retryCount) {
+        boolean isPosting = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", false);
+        // The flag outlives the process. Only a code 0 response or the last failed retry clears
+        // it.
+        if (retryCount > 0 || !isPosting) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", Boolean.valueOf(true));
+            SignedChannelParams params = new SignedChannelParams(
+                    SdkInitializer.context,
+                    referrer,
+                    1,
+                    "https://statistics.example/signature.jsp",
+                    new O000O0o0.O00000Oo_2<String>() {
+                        @Override
+                        public void O000000o(String server) {
+                            try {
+                                JSONObject serverResponse = new JSONObject(server);
+                                // Server timestamps are in seconds and are stored in milliseconds;
+                                // for example, 1,000 becomes 1,000,000.
+                                long serverTime = serverResponse.getLong("timestamp");
+                                if (serverTime > 0) {
+                                    if (getFirstServerTime() == 0) {
+                                        setFirstServerTime(serverTime * 1000);
+                                    }
+                                    setLastServerTime(serverTime * 1000);
+                                }
+                                if (serverResponse.getInt("code") == 0) {
+                                    O000000o_2 info = parseChannelInfo(serverResponse);
+                                    String curChannel = getChannel();
+                                    String curSubChannel = getSubChannel();
+                                    // a channel whose hash equals this value is never applied
+                                    String md5 = "b9cfa4908a3166afa335ac1c6b1b4fa7";
+                                    if (!md5.equalsIgnoreCase(RequestSigner.md5(info.O000000o()))) {
+                                        boolean changed = false;
+                                        if (info.O000000o() != null && !info.O000000o().equals(curChannel)) {
+                                            changed = true;
+                                        }
+                                        if (info.O00000Oo() != null && !info.O00000Oo().equals(curSubChannel)) {
+                                            changed = true;
+                                        }
+                                        // Broadcast, listener callback and finishInit run only
+                                        // when the channel or sub-channel differs; a repeat of the
+                                        // stored values does nothing.
+                                        if (changed) {
+                                            // These setters ignore empty or "empty" values, so the
+                                            // broadcast can still fire while the stored values
+                                            // stay as they were.
+                                            setChannel(info.O000000o());
+                                            setSubChannel(info.O00000Oo());
+                                            SdkInitializer.context.sendBroadcast(new Intent("update_ch_action"));
+                                            if (SdkInitializer.initListener != null) {
+                                                SdkInitializer.initListener.onSuccess();
+                                            }
+                                            SdkInitializer.finishInit();
+                                        }
+                                    }
+                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", Boolean.valueOf(false));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    },
+                    new O000O0o0.O000000o_2() {
+                        @Override
+                        public void O000000o(O000OOOo error) {
+                            // Retries are 5 s apart for retryCount 0 to 2, which gives four
+                            // requests in all. After the fourth failure the in-flight flag is
+                            // cleared.
+                            if (retryCount < 3) {
+                                mHandler.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        postChannel(referrer, retryCount + 1);
+                                    }
+                                }, 5_000);
+                            } else {
+                                O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", Boolean.valueOf(false));
+                            }
+                        }
+                    }
+            );
+            ChannelStats.getManager().O000000o(params);
+        }
+    }
+
+    /**
+     * Posts base data at most once per DayUtil day. used_day_base changes only on a code 0
+     * response, so a failed day retries on the next call. Sets first launch data like
+     * recordLaunch, but does not count a launch.
+     */
+    public static void checkDailyPost() {
+        if (getFirstLaunchTime() == 0) {
+            setFirstLaunchTime(System.currentTimeMillis());
+        }
+        if (getFirstInstallVersion() == 0) {
+            setFirstInstallVersion(AppMeta.getVersionCode(SdkInitializer.context));
+        }
+
+        int lastDay = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("used_day_base", 0);
+        int currentDay = DayUtil.currentDay();
+        if (lastDay != currentDay) {
+            // Posting runs off the calling thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    postBaseData();
+                }
+            }).start();
+        }
+    }
+
+    /**
+     * Attempts 0 to 2 may connect; at 3 the client's O000000o() is called and nothing more is
+     * fetched.
+     */
+    private static void fetchReferrer(int retry) {
+        if (retry >= 3) {
+            if (referrerClient != null) {
+                referrerClient.O000000o();
+            }
+            return;
+        }
+        // The one shared listener reads this field when scheduling a retry, so it must be set
+        // before connecting.
+        referrerRetry = retry;
+        try {
+            boolean postedOnce = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_referrer_20190225");
+            // Once a referrer has been saved under this key (as below), no further lookup is made.
+            if (!postedOnce) {
+                if (referrerClient == null) {
+                    referrerClient = com.O000000o.O000000o.O000000o.O000000o_2.O000000o(SdkInitializer.context).O000000o();
+                }
+                if (referrerListener == null) {
+                    referrerListener = new com.O000000o.O000000o.O000000o.O00000o0_2() {
+                        @Override
+                        public void O000000o() {
+                            // Schedules the next attempt 15 s later.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    retryFetchReferrer(referrerRetry + 1);
+                                }
+                            }, 15000);
+                        }
+
+                        @Override
+                        public void O000000o(int type) {
+                            // Type 0 stores the referrer and posts it after 1 s on a new thread.
+                            // Any other type retries after 15 s.
+                            if (type == 0) {
+                                try {
+                                    final String referrer = referrerClient.O00000Oo().O000000o();
+                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_referrer_20190225", referrer);
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            SystemClock.sleep(1000);
+                                            postChannel(referrer, 0);
+                                        }
+                                    }).start();
+                                } catch (Exception ignored) {
+                                }
+                                // Runs even if reading or storing the referrer threw.
+                                referrerClient.O000000o();
+                            } else {
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        retryFetchReferrer(referrerRetry + 1);
+                                    }
+                                }, 15000);
+                            }
+                        }
+                    };
+                }
+                referrerClient.O000000o(referrerListener);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    protected static void setLaunchNumber(long value) {
+        if (value > 0) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_launch_number", Long.valueOf(value));
+            launchNumber = value;
+        }
+    }
+
+    /**
+     * Runs only when a success flag is stored and is false, and no post is running in this
+     * process. The first post comes from checkDailyPost, since before it no flag exists.
+     */
+    public static void postBaseDataIfNeeded() {
+        if (NetworkUtil.isNetworkAvailable(SdkInitializer.context) &&
+                O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success") &&
+                O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success", false) == false &&
+                (basePosting == null || !basePosting)) {
+            // With no post running here, a stored true is left from an earlier process; it must be
+            // cleared, or postBaseData would skip.
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("is_base_posting_data", Boolean.valueOf(false));
+            basePosting = false;
+            checkDailyPost();
+        }
+    }
+
+    /**
+     * Only a later server time is kept. The offset is local minus server time in seconds: local
+     * 1,005,000 ms with server 1,000,000 ms gives 5.
+     */
+    protected static void setLastServerTime(long value) {
+        if (value > getLastServerTime()) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_last_server_time", Long.valueOf(value));
+            lastServerTime = value;
+            setOffset((System.currentTimeMillis() - lastServerTime) / 1000);
+        }
+    }
+
+    protected static void setCountryCode(String value) {
+        if (!TextUtils.isEmpty(value)) {
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_country_code", value);
+            countryCode = value;
+        }
+    }
+
+    public static int getSdkVersion() {
+        return 147;
+    }
+
+    private static void setOffset(long value) {
+        O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_offset", Long.valueOf(value));
+        offset = value;
+    }
+
+    /**
+     * A cached "empty" is reloaded; "gp_new" is the default when nothing is stored. getSubChannel
+     * instead keeps "empty" as its default.
+     */
+    public static String getChannel() {
+        if (TextUtils.isEmpty(channel) || "empty".equals(channel)) {
+            channel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_channel", "gp_new");
+        }
+        return channel;
+    }
+
+    public static void reloadChannel() {
+        channel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_channel", "gp_new");
+    }
+
+    public static void reloadSubChannel() {
+        subChannel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_sub_channel", "empty");
+    }
+
+    /**
+     * A stored zero cannot be told from unset, so these getters re-read storage on every call
+     * until a non-zero value exists.
+     */
+    public static long getFirstLaunchTime() {
+        if (firstLaunchTime == 0) {
+            firstLaunchTime = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_firstLaunch_time", 0L);
+        }
+        return firstLaunchTime;
+    }
+
+    public static String getSubChannel() {
+        if (TextUtils.isEmpty(subChannel)) {
+            subChannel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_sub_channel", "empty");
+        }
+        return subChannel;
+    }
+
+    public static long getFirstServerTime() {
+        if (firstServerTime == 0) {
+            firstServerTime = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_server_time", 0L);
+        }
+        return firstServerTime;
+    }
+
+    public static long getLastServerTime() {
+        if (lastServerTime == 0) {
+            lastServerTime = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_last_server_time", 0L);
+        }
+        return lastServerTime;
+    }
+
+    public static long getLaunchNumber() {
+        if (launchNumber == 0) {
+            launchNumber = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_launch_number", 0L);
+        }
+        return launchNumber;
+    }
+
+    public static int getFirstInstallVersion() {
+        if (firstInstallVersion == 0) {
+            firstInstallVersion = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_install_version", 0);
+        }
+        return firstInstallVersion;
+    }
+
+    public static String getCountryCode() {
+        if (TextUtils.isEmpty(countryCode)) {
+            countryCode = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_country_code", "NOT_SET");
+        }
+        return countryCode;
+    }
+
+    /**
+     * An offset of exactly 0 is re-read from storage on each call.
+     */
+    protected static long getOffset() {
+        if (offset == 0) {
+            offset = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_offset", 0L);
+        }
+        return offset;
+    }
+
+    /**
+     * Built once from the application context; the lock keeps two threads from each creating a
+     * manager.
+     */
+    private static O000O0OO getManager() {
+        if (tracker == null) {
+            synchronized (O000O0OO.class) {
+                if (tracker == null) {
+                    tracker = O000O00o.O000000o(SdkInitializer.context.getApplicationContext());
+                }
+            }
+        }
+        return tracker;
+    }
+
+    /**
+     * Success is reset to false before the request, so an unfinished or failed post makes
+     * postBaseDataIfNeeded retry. Every outcome clears the in-progress flag.
+     */
+    private static void postBaseData() {
+        final O00000Oo_2 prefs = O00000Oo_2.O000000o(SdkInitializer.context);
+        if (!prefs.O000000o("is_base_posting_data", false)) {
+            prefs.O000000o("is_base_posting_data", Boolean.valueOf(true));
+            basePosting = true;
+            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success", Boolean.valueOf(false));
+            SignedBaseParams params = new SignedBaseParams(
+                    SdkInitializer.context,
+                    1,
+                    "https://statistics.example/sign.jsp",
+                    new O000O0o0.O00000Oo_2<String>() {
+                        @Override
+                        public void O000000o(String server) {
+                            try {
+                                JSONObject serverResponse = new JSONObject(server);
+                                long serverTime = serverResponse.getLong("timestamp");
+                                if (serverTime > 0) {
+                                    if (getFirstServerTime() == 0) {
+                                        setFirstServerTime(serverTime * 1000);
+                                    }
+                                    setLastServerTime(serverTime * 1000);
+                                }
+                                // A non-zero code leaves the day and success flag unchanged, so
+                                // the next check posts again.
+                                if (serverResponse.getInt("code") == 0) {
+                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("used_day_base", Integer.valueOf(DayUtil.currentDay()));
+                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success", Boolean.valueOf(true));
+                                }
+                                prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
+                                basePosting = false;
+                            } catch (Exception ignored) {
+                                prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
+                                basePosting = false;
+                            }
+                        }
+                    },
+                    new O000O0o0.O000000o_2() {
+                        @Override
+                        public void O000000o(O000OOOo error) {
+                            prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
+                            basePosting = false;
+                        }
+                    }
+            );
+            ChannelStats.getManager().O000000o(params);
+        }
+    }
+
+    private static void startReferrerFetch() {
+        fetchReferrer(0);
+    }
+}

@@ -1,0 +1,51 @@
+package com.dalnevik.base.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.O0000o;
+
+import com.dalnevik.base.tab.TabItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * description: BeanViewpager多标题页面适配器
+ */
+public class TabPagerAdapter extends O0000o {
+
+    private List<TabItem> tabs = new ArrayList<>();
+
+    public TabPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        tabs.get(position).getFragment();
+        return tabs.get(position).getFragment();
+    }
+
+
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return tabs.get(position).getTitle();
+    }
+
+    /**
+     * The adapter keeps the caller's list itself, so later changes to that list must be followed
+     * by notifyDataSetChanged before the pager shows them.
+     */
+    public void setTabs(List<TabItem> tabs) {
+        this.tabs.clear();
+        this.tabs = tabs;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return tabs.size();
+    }
+
+}
