@@ -21,9 +21,11 @@ import android.widget.LinearLayout;
 import com.dalnevik.adapter.ClassificationAdapter;
 import com.dalnevik.album.ui.fragment.CutOutAlbumFragment;
 import com.dalnevik.base.activity.BaseActivity;
+import com.dalnevik.base.adapter.TabPagerAdapter;
 import com.dalnevik.base.fragment.SlidFragment;
+import com.dalnevik.base.tab.TabItem;
 import com.dalnevik.bean.ClassificationBean;
-import com.dalnevik.bean.ThemeBean;
+import com.dalnevik.bean.ThemesBean;
 import com.dalnevik.data.RecentImageStore;
 import com.dalnevik.mvp.presenter.EffectDataLoader;
 import com.dalnevik.mvp.store.GuideStore;
@@ -31,7 +33,6 @@ import com.dalnevik.mvp.store.ImageSourceProvider;
 import com.dalnevik.mvp.store.SdkDataStore;
 import com.dalnevik.mvp.store.WatermarkChecker;
 import com.dalnevik.mvp.theme.EffectViewContract;
-import com.dalnevik.mvp.ui.adapter.EffectPagerAdapter;
 import com.dalnevik.mvp.ui.fragment.EffectAdjustFragment;
 import com.dalnevik.mvp.ui.fragment.EffectClassifyBgFragment;
 import com.dalnevik.mvp.ui.fragment.EffectClassifyFragment;
@@ -61,6 +62,7 @@ import cutcut.cut.out.paste.background.remove.photo.cutout.R;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -122,7 +124,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         // The guide is skipped when it was shown before and the SDK store does not ask for it
         // again, or when the screen was opened for stickers. Otherwise it is shown and marked as
         // shown at once.
-        stickerMode = ((guideManager.isGuideShown() && !SdkDataStore.getInstance().shouldShowGuide())
+        stickerMode = ((guideManager.isStickerGuideShown() && SdkDataStore.getInstance().isGuideOff())
                 || getIntent().getStringExtra("sticker") != null);
 
         if (!stickerMode) {
@@ -133,7 +135,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
             // Marked before the guide finishes, so leaving midway still counts as shown on the
             // next launch.
-            guideManager.setGuideShown(true);
+            guideManager.setStickerGuideShown(true);
 
             bottomView.setOnPanelListener(new EffectBottomView.OnPanelListener() {
                 @Override
@@ -214,8 +216,11 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         LinearLayoutManager llm = new LinearLayoutManager(this);
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         //加载底部ViewPage
-        fragmentAdapter = new EffectPagerAdapter(getSupportFragmentManager(),
-                fragments, this);
+        fragmentAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        String[] tabTitles = getResources().getStringArray(R.array.editor_tabs);
+        List<TabItem> tabs = new ArrayList<>();
+        for (int i = 0; i < fragments.length; i++) tabs.add(new TabItem(tabTitles[i], fragments[i]));
+        fragmentAdapter.setTabs(tabs);
         bottomView.setAdapter(fragmentAdapter);
 
         presenter2 = new EffectDataLoader(this);
@@ -274,7 +279,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
      * @param context
      * @param list
      */
-    public static void launchWithThemes(Context context, List<ThemeBean> list) {
+    public static void launchWithThemes(Context context, List<ThemesBean> list) {
         Intent intent = new Intent(context, ImageEffectActivity.class);
         if (list != null) {
             intent.putExtra("URL_LIST", (Serializable) list);
@@ -284,6 +289,14 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
     public void resetEffect() {
         effectView.reset();
+    }
+
+    public void openAlbum() {
+        storagePermission.requestPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+    }
+
+    public void showTextInput() {
+        effectViewListener.toggleTextInput(true, textInput.getText().toString());
     }
 
     public void advanceStep() {
@@ -297,7 +310,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
     int adjustStep = 3;
     int textStep = 8;
     CropTitleView cropTitleView;
-    EffectPagerAdapter fragmentAdapter;
+    TabPagerAdapter fragmentAdapter;
     EffectBottomView bottomView;
     ImageEffectView effectView;
     LinearLayout textInputLayout;
@@ -825,7 +838,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
     private void loadClassifications() {
         classifyAdapter = new ClassificationAdapter(this);
-        final List items = presenter.getItems();
+        final List items = presenter.getStartInItems();
         // Items are set only when non-empty. The same captured list is used again after an ad
         // closes.
         if (items.size() > 0) {
@@ -842,7 +855,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
             }
         });
 
-        final List<ThemeItem> secondItems = presenter.getThemeItems();
+        final List<ThemeItem> secondItems = presenter.getDoneInItems();
         // Theme items may be null or empty. In that case the data helper is left unchanged.
         if (null != secondItems && secondItems.size() > 0) {
             dataHelper.setItems(secondItems);
