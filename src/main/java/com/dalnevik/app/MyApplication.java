@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
 import com.google.android.gms.ads.MobileAds;
-import com.dalnevik.utils.Analytics;
-import com.dalnevik.utils.Logger;
-import com.dalnevik.utils.SdkInitializer;
+import com.dalnevik.util.Analytics;
+import com.dalnevik.util.Logger;
+import com.dalnevik.util.SdkInitializer;
 import com.dalnevik.mvp.store.SdkDataStore;
 
 import cutcut.cut.out.paste.background.remove.photo.cutout.R;

@@ -3,7 +3,7 @@ package com.dalnevik.base.adapter;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.dalnevik.utils.Analytics;
+import com.dalnevik.util.Analytics;
 
 import java.util.HashSet;
 import java.util.Set;

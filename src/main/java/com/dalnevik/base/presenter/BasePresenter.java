@@ -11,6 +11,12 @@ public abstract class BasePresenter<T extends BaseView> {
      */
     protected T view;
 
+    /**
+     * For presenters without a view; view stays null.
+     */
+    public BasePresenter() {
+    }
+
     public BasePresenter(T view) {
         this.view = view;
     }

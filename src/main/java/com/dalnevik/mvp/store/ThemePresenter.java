@@ -2,7 +2,7 @@ package com.dalnevik.mvp.store;
 
 import android.text.TextUtils;
 
-import com.external.theme.model.ThemeItem;
+import com.sdk.core.model.ThemeItem;
 import com.dalnevik.base.presenter.BasePresenter;
 import com.dalnevik.util.DataCache;
 import com.dalnevik.util.StringCodec;
