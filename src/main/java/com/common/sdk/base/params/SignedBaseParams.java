@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.common.sdk.base.stats.ChannelStats;
-import com.common.sdk.base.util.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.common.sdk.base.util.AppMeta;
 import com.common.sdk.base.util.DayUtil;
 import com.common.sdk.base.util.RequestSigner;
@@ -62,7 +62,7 @@ public class SignedBaseParams extends StringRequest {
             // Any failure getting the ad info is sent the same way as limited ad tracking: empty
             // gaid and ad_tracking false.
             try {
-                AdIdProvider.AdInfo adInfo = AdIdProvider.getAdInfo(context);
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                 boolean lat = adInfo.isLimitAdTrackingEnabled();
                 // With limit ad tracking on, the ad ID is blanked.
                 mainObject.put("gaid", lat ? "" : adInfo.getId());

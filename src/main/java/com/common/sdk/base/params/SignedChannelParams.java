@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.common.sdk.base.stats.ChannelStats;
-import com.common.sdk.base.util.AdIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.common.sdk.base.util.AppMeta;
 import com.common.sdk.base.util.RequestSigner;
 
@@ -51,7 +51,7 @@ public class SignedChannelParams extends StringRequest {
             mainObject.put("install_source", installSource);
 
             try {
-                AdIdProvider.AdInfo adInfo = AdIdProvider.getAdInfo(context.getApplicationContext());
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
                 // With limit ad tracking on, the ad ID is blanked. Any failure sends an empty gaid
                 // with ad_tracking false.
                 boolean lat = adInfo.isLimitAdTrackingEnabled();

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.O000000o.O00000Oo.O000000o.O000O00o;
-import com.O000000o.O00000Oo.O000O0OO;
-import com.O000000o.O00000Oo.O000O0o0;
-import com.O000000o.O00000Oo.O000OOOo;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import android.support.g.e.v.O000000o_2;
 import android.support.g.e.v.O00000Oo_2;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ChannelStats {
 
-    private static O000O0OO tracker;
+    private static RequestQueue tracker;
     private static String channel = "";
     private static String subChannel = "";
     private static final Handler mHandler = new Handler();
@@ -46,8 +46,8 @@ public class ChannelStats {
      * same as false.
      */
     private static Boolean basePosting = null;
-    private static com.O000000o.O000000o.O000000o.O000000o_2 referrerClient = null;
-    private static com.O000000o.O000000o.O000000o.O00000o0_2 referrerListener = null;
+    private static com.android.installreferrer.api.InstallReferrerClient referrerClient = null;
+    private static com.android.installreferrer.api.InstallReferrerStateListener referrerListener = null;
     // attempt number read by the cached referrer listener when it schedules a retry
     private static int referrerRetry = 0;
 
@@ -156,10 +156,10 @@ public class ChannelStats {
                     SdkInitializer.context,
                     referrer,
                     1,
-                    "https://statistics.example/signature.jsp",
-                    new O000O0o0.O00000Oo_2<String>() {
+                    AppMeta.getServer(SdkInitializer.context) + "/signature.jsp",
+                    new Response.Listener<String>() {
                         @Override
-                        public void O000000o(String server) {
+                        public void onResponse(String server) {
                             try {
                                 JSONObject serverResponse = new JSONObject(server);
                                 // Server timestamps are in seconds and are stored in milliseconds;
@@ -208,9 +208,9 @@ public class ChannelStats {
                             }
                         }
                     },
-                    new O000O0o0.O000000o_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void O000000o(O000OOOo error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Retries are 5 s apart for retryCount 0 to 2, which gives four
                             // requests in all. After the fourth failure the in-flight flag is
                             // cleared.
@@ -227,7 +227,7 @@ public class ChannelStats {
                         }
                     }
             );
-            ChannelStats.getManager().O000000o(params);
+            ChannelStats.getManager().add(params);
         }
     }
 
@@ -258,13 +258,13 @@ public class ChannelStats {
     }
 
     /**
-     * Attempts 0 to 2 may connect; at 3 the client's O000000o() is called and nothing more is
+     * Attempts 0 to 2 may connect; at 3 the client's endConnection() is called and nothing more is
      * fetched.
      */
     private static void fetchReferrer(int retry) {
         if (retry >= 3) {
             if (referrerClient != null) {
-                referrerClient.O000000o();
+                referrerClient.endConnection();
             }
             return;
         }
@@ -276,12 +276,12 @@ public class ChannelStats {
             // Once a referrer has been saved under this key (as below), no further lookup is made.
             if (!postedOnce) {
                 if (referrerClient == null) {
-                    referrerClient = com.O000000o.O000000o.O000000o.O000000o_2.O000000o(SdkInitializer.context).O000000o();
+                    referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(SdkInitializer.context).build();
                 }
                 if (referrerListener == null) {
-                    referrerListener = new com.O000000o.O000000o.O000000o.O00000o0_2() {
+                    referrerListener = new com.android.installreferrer.api.InstallReferrerStateListener() {
                         @Override
-                        public void O000000o() {
+                        public void onInstallReferrerServiceDisconnected() {
                             // Schedules the next attempt 15 s later.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -292,12 +292,12 @@ public class ChannelStats {
                         }
 
                         @Override
-                        public void O000000o(int type) {
+                        public void onInstallReferrerSetupFinished(int type) {
                             // Type 0 stores the referrer and posts it after 1 s on a new thread.
                             // Any other type retries after 15 s.
                             if (type == 0) {
                                 try {
-                                    final String referrer = referrerClient.O00000Oo().O000000o();
+                                    final String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
                                     O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_referrer_20190225", referrer);
                                     new Thread(new Runnable() {
                                         @Override
@@ -309,7 +309,7 @@ public class ChannelStats {
                                 } catch (Exception ignored) {
                                 }
                                 // Runs even if reading or storing the referrer threw.
-                                referrerClient.O000000o();
+                                referrerClient.endConnection();
                             } else {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -321,7 +321,7 @@ public class ChannelStats {
                         }
                     };
                 }
-                referrerClient.O000000o(referrerListener);
+                referrerClient.startConnection(referrerListener);
             }
         } catch (Exception ignored) {
         }
@@ -465,11 +465,11 @@ public class ChannelStats {
      * Built once from the application context; the lock keeps two threads from each creating a
      * manager.
      */
-    private static O000O0OO getManager() {
+    static RequestQueue getManager() {
         if (tracker == null) {
-            synchronized (O000O0OO.class) {
+            synchronized (RequestQueue.class) {
                 if (tracker == null) {
-                    tracker = O000O00o.O000000o(SdkInitializer.context.getApplicationContext());
+                    tracker = Volley.newRequestQueue(SdkInitializer.context.getApplicationContext());
                 }
             }
         }
@@ -489,10 +489,10 @@ public class ChannelStats {
             SignedBaseParams params = new SignedBaseParams(
                     SdkInitializer.context,
                     1,
-                    "https://statistics.example/sign.jsp",
-                    new O000O0o0.O00000Oo_2<String>() {
+                    AppMeta.getServer(SdkInitializer.context) + "/sign.jsp",
+                    new Response.Listener<String>() {
                         @Override
-                        public void O000000o(String server) {
+                        public void onResponse(String server) {
                             try {
                                 JSONObject serverResponse = new JSONObject(server);
                                 long serverTime = serverResponse.getLong("timestamp");
@@ -516,15 +516,15 @@ public class ChannelStats {
                             }
                         }
                     },
-                    new O000O0o0.O000000o_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void O000000o(O000OOOo error) {
+                        public void onErrorResponse(VolleyError error) {
                             prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
                             basePosting = false;
                         }
                     }
             );
-            ChannelStats.getManager().O000000o(params);
+            ChannelStats.getManager().add(params);
         }
     }
 

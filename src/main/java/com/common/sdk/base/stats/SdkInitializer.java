@@ -84,8 +84,8 @@ public class SdkInitializer {
             String gmsAdsAppId = AppMeta.getMetaData(context, "com.google.android.gms.ads.APPLICATION_ID");
             if (!TextUtils.isEmpty(gmsAdsAppId)) {
                 // Skipped when the manifest has no ads app id or the ads library is absent.
-                Class.forName("com.google.android.gms.ads.O0000Oo0");
-                com.google.android.gms.ads.O0000Oo0.O000000o(context, gmsAdsAppId);
+                Class.forName("com.google.android.gms.ads.MobileAds");
+                com.google.android.gms.ads.MobileAds.initialize(context, gmsAdsAppId);
             }
         } catch (ClassNotFoundException ignored) {
         }
