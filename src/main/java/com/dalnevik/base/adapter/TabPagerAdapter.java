@@ -2,7 +2,7 @@ package com.dalnevik.base.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.O0000o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalnevik.base.tab.TabItem;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * description: BeanViewpager多标题页面适配器
  */
-public class TabPagerAdapter extends O0000o {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<TabItem> tabs = new ArrayList<>();
 

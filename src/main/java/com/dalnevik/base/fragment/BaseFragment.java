@@ -40,15 +40,15 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O00000o(Bundle savedInstanceState) {
-        super.O00000o(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
         initListeners();
     }
 
     @Override
-    public View O000000o(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated only once; later requests return the same cached view.
         if (rootView == null) {
             rootView = inflater.inflate(getLayoutId(), container, false);
@@ -57,8 +57,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O000000o(Bundle savedInstanceState) {
-        super.O000000o(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         activity = getActivity();
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O0000OOo() {
+    public void onDestroyView() {
         // Detaching the cached root from its old parent lets the same view be returned and added
         // to a new container later.
         if (rootView != null) {
@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment {
                 vg.removeView(rootView);
             }
         }
-        super.O0000OOo();
+        super.onDestroyView();
     }
 
     public void hideLoading() {
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void O000O00o() {
-        super.O000O00o();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
