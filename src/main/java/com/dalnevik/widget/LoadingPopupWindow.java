@@ -45,16 +45,16 @@ public class LoadingPopupWindow extends PopupWindow {
         setContentView(contentView);
         
         loadingAnimation = (LottieAnimationView) contentView.findViewById(R.id.ho);
-        loadingAnimation.O000000o("animation_w_h_100.json");
-        loadingAnimation.O00000o0(-1);
+        loadingAnimation.setAnimation("animation_w_h_100.json");
+        loadingAnimation.setRepeatCount(-1);
         messageText = (TextView) contentView.findViewById(R.id.pl);
     }
 
     private void showNow() {
         showAtLocation(hostActivity.getWindow().getDecorView(), 80, 0, 0);
         
-        if (!loadingAnimation.O0000O0o()) {
-            loadingAnimation.O00000oo();
+        if (!loadingAnimation.isAnimating()) {
+            loadingAnimation.playAnimation();
         }
     }
 
@@ -91,8 +91,8 @@ public class LoadingPopupWindow extends PopupWindow {
         }
         
         if (pendingCount == 0 && isShowing()) {
-            if (loadingAnimation.O0000O0o()) {
-                loadingAnimation.O0000Oo0();
+            if (loadingAnimation.isAnimating()) {
+                loadingAnimation.cancelAnimation();
             }
             super.dismiss();
         }
