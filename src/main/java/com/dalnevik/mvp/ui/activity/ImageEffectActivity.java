@@ -217,9 +217,10 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         //加载底部ViewPage
         fragmentAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        String[] tabTitles = getResources().getStringArray(R.array.editor_tabs);
+        int[] tabTitles = {R.string.view_tab_background, R.string.view_tab_sticker, R.string.view_tab_album,
+                R.string.view_tab_adjust, R.string.view_tab_text};
         List<TabItem> tabs = new ArrayList<>();
-        for (int i = 0; i < fragments.length; i++) tabs.add(new TabItem(tabTitles[i], fragments[i]));
+        for (int i = 0; i < fragments.length; i++) tabs.add(new TabItem(getString(tabTitles[i]), fragments[i]));
         fragmentAdapter.setTabs(tabs);
         bottomView.setAdapter(fragmentAdapter);
 
