@@ -1,0 +1,260 @@
+package com.dalnevik.mvp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dalnevik.bean.ThemesBean;
+import com.dalnevik.mvp.store.GuideStore;
+import com.dalnevik.mvp.store.SdkDataStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import cutcut.cut.out.paste.background.remove.photo.cutout.R;
+
+/** The editor screen, opened the three ways its launchers open it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageEffectActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static boolean idleUntil(BooleanSupplier cond) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private ImageEffectActivity openStarted() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(ImageEffectActivity.class, intent).setup().get();
+    }
+
+    private ImageEffectActivity openSticker() {
+        ImageEffectActivity.launchSticker(app);
+        return openStarted();
+    }
+
+    private File picture() throws Exception {
+        File file = new File(app.getCacheDir(), "cut.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_ARGB), "png", file);
+        return file;
+    }
+
+    private static View page(ImageEffectActivity a, int tab, int id) {
+        a.bottomView.selectTab(tab);
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.fragments[tab].getView().findViewById(id);
+    }
+
+    private static void pick(ImageEffectActivity a, int tab) throws InterruptedException {
+        RecyclerView list = (RecyclerView) page(a, tab, R.id.editor_list);
+        assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
+        int step = a.stepIndex;
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(idleUntil(() -> a.stepIndex == step + 1));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown()) return text.equals(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static int guideStep(ImageEffectActivity a) {
+        int[] panels = {R.id.bu, R.id.bx, R.id.bw, R.id.bv};
+        for (int i = 0; i < panels.length; i++) {
+            if (a.stickerGuideBottom.findViewById(panels[i]).getVisibility() == View.VISIBLE) return i + 1;
+        }
+        return 5;
+    }
+
+    private static void back(Activity a) {
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void opensWithTheCutOut() throws Exception {
+        File file = picture();
+        ImageEffectActivity.launchWithCropPath(app, file.getPath());
+        ImageEffectActivity a = openStarted();
+        assertEquals(file.getPath(), a.imagePath);
+        assertEquals(40, a.currentBitmap.getWidth());
+    }
+
+    @Test
+    public void stickerModeOpensTheStickerTabWithoutTheGuide() {
+        ImageEffectActivity a = openSticker();
+        assertTrue(a.bottomView.isExpanded());
+        assertTrue(((LinearLayout) a.findViewById(R.id.view_tabs)).getChildAt(1).isSelected());
+        assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
+    }
+
+    @Test
+    public void themesAskForStorageThenTheAlbumAndEditScreenBringThePictureIn() throws Exception {
+        ImageEffectActivity.launchWithThemes(app, new ArrayList<>(Collections.singletonList(new ThemesBean())));
+        ImageEffectActivity a = openStarted();
+        ShadowActivity screen = shadowOf(a);
+        ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        a.onRequestPermissionsResult(2, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent album = screen.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        Uri uri = Uri.fromFile(picture());
+        screen.receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
+        ShadowActivity.IntentForResult edit = screen.getNextStartedActivityForResult();
+        assertEquals(ImageEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        screen.receiveResult(edit.intent, Activity.RESULT_OK, new Intent().putExtra("resultData", uri));
+        assertTrue(idleUntil(() -> a.effectView.getResultBitmap() != null));
+        assertEquals(40, a.effectView.getResultBitmap().getWidth());
+    }
+
+    @Test
+    public void picksABackgroundAndASticker() throws Exception {
+        ImageEffectActivity a = openSticker();
+        pick(a, 0);
+        pick(a, 1);
+        assertNotNull(a.effectView.getResultBitmap());
+    }
+
+    @Test
+    public void theInterstitialShowsAtStepsThreeAndEightOnly() {
+        ImageEffectActivity a = openSticker();
+        for (int step = 1; step <= 9; step++) {
+            a.advanceStep();
+            Intent shown = shadowOf(app).getNextStartedActivity();
+            assertEquals("step " + step, step == 3 || step == 8, shown != null);
+            assertTrue(shown == null || shown.getComponent().getClassName().endsWith("InterstitialActivity"));
+        }
+    }
+
+    @Test
+    public void adjustsAndUndoesAndRedoes() {
+        ImageEffectActivity a = openSticker();
+        SeekBar brightness = (SeekBar) page(a, 3, R.id.editor_brightness);
+        brightness.setProgress(80);
+        assertTrue(a.effectView.canUndo());
+        a.findViewById(R.id.view_undo).performClick();
+        assertEquals(50, brightness.getProgress());
+        assertTrue(a.findViewById(R.id.view_redo).isEnabled());
+        a.findViewById(R.id.view_redo).performClick();
+        assertEquals(80, brightness.getProgress());
+        assertFalse(a.effectView.canRedo());
+    }
+
+    @Test
+    public void typesATextStickerAndConfirms() {
+        ImageEffectActivity a = openSticker();
+        page(a, 4, R.id.editor_add_text).performClick();
+        assertEquals(View.VISIBLE, a.textInputLayout.getVisibility());
+        a.textInput.setText("Hello");
+        a.textInputLayout.getChildAt(1).performClick();
+        assertEquals(View.GONE, a.textInputLayout.getVisibility());
+        ViewGroup fonts = (ViewGroup) page(a, 4, R.id.editor_fonts);
+        assertEquals(3, fonts.getChildCount());
+    }
+
+    @Test
+    public void noContentShowsE8AndLeavesNoFont() {
+        ImageEffectActivity a = openSticker();
+        a.setClassifications(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(a.getWindow().getDecorView(), a.getString(R.string.e8)));
+        assertEquals(0, ((ViewGroup) page(a, 4, R.id.editor_fonts)).getChildCount());
+    }
+
+    @Test
+    public void backOnceWarnsAndTwiceWithinTwoSecondsLeaves() {
+        ImageEffectActivity a = openSticker();
+        a.showTextInput();
+        back(a);
+        assertEquals(View.GONE, a.textInputLayout.getVisibility());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        back(a);
+        assertEquals(a.getString(R.string.b9), ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        back(a);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void theGuideGoesThroughItsStepsAndEndsWithTheDialog() throws Exception {
+        ImageEffectActivity a = Robolectric.buildActivity(ImageEffectActivity.class).setup().get();
+        assertEquals(View.VISIBLE, a.stickerGuideTop.getVisibility());
+        assertTrue(new GuideStore(app).isStickerGuideShown());
+        assertEquals(1, guideStep(a));
+        page(a, 0, R.id.editor_list);
+        assertEquals(2, guideStep(a));
+        pick(a, 0);
+        assertEquals(3, guideStep(a));
+        a.stickerGuideTop.findViewById(R.id.bw).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(4, guideStep(a));
+        ((ViewGroup) a.findViewById(R.id.view_tabs)).getChildAt(0).performClick();
+        assertFalse(a.bottomView.isExpanded());
+        assertEquals("collapsing at step 4 keeps the step", 4, guideStep(a));
+        float x = a.effectView.getTouchPoint().x - a.effectView.getLeft();
+        float y = a.effectView.getTouchPoint().y - a.effectView.getTop();
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
+            a.effectView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x + e[1], y, 0));
+        }
+        assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
+        assertEquals(5, a.guideState);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void backEndsTheGuideAndTheGuideIsSkippedOnceShownWhenTheSdkTurnsItOff() {
+        ImageEffectActivity a = Robolectric.buildActivity(ImageEffectActivity.class).setup().get();
+        back(a);
+        assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
+        assertFalse(a.isFinishing());
+        a = Robolectric.buildActivity(ImageEffectActivity.class).setup().get();
+        assertEquals("shown before but not turned off", View.VISIBLE, a.stickerGuideTop.getVisibility());
+        SdkDataStore.getInstance().saveSdkData("{\"guideOff\":{\"guideOff\":true}}");
+        try {
+            a = Robolectric.buildActivity(ImageEffectActivity.class).setup().get();
+            assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
+        } finally {
+            SdkDataStore.getInstance().saveSdkData("");
+        }
+    }
+}
