@@ -48,6 +48,7 @@ import cutcut.cut.out.paste.background.remove.photo.cutout.R;
 @RunWith(RobolectricTestRunner.class)
 public class ImageEffectActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
     private static boolean idleUntil(BooleanSupplier cond) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
@@ -63,7 +64,7 @@ public class ImageEffectActivityTest {
     }
 
     private ImageEffectActivity openSticker() {
-        ImageEffectActivity.launchSticker(app);
+        ImageEffectActivity.launchSticker(caller);
         return openStarted();
     }
 
@@ -110,7 +111,7 @@ public class ImageEffectActivityTest {
     @Test
     public void opensWithTheCutOut() throws Exception {
         File file = picture();
-        ImageEffectActivity.launchWithCropPath(app, file.getPath());
+        ImageEffectActivity.launchWithCropPath(caller, file.getPath());
         ImageEffectActivity a = openStarted();
         assertEquals(file.getPath(), a.imagePath);
         assertEquals(40, a.currentBitmap.getWidth());
@@ -126,7 +127,7 @@ public class ImageEffectActivityTest {
 
     @Test
     public void themesAskForStorageThenTheAlbumAndEditScreenBringThePictureIn() throws Exception {
-        ImageEffectActivity.launchWithThemes(app, new ArrayList<>(Collections.singletonList(new ThemesBean())));
+        ImageEffectActivity.launchWithThemes(caller, new ArrayList<>(Collections.singletonList(new ThemesBean())));
         ImageEffectActivity a = openStarted();
         ShadowActivity screen = shadowOf(a);
         ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
