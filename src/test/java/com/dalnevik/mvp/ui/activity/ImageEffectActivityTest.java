@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -50,9 +51,14 @@ public class ImageEffectActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
+    /** Bounded: the guide's endless hint animations never let the looper go idle. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
     private static boolean idleUntil(BooleanSupplier cond) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            settle();
             if (cond.getAsBoolean()) return true;
         }
         return false;
@@ -76,7 +82,7 @@ public class ImageEffectActivityTest {
 
     private static View page(ImageEffectActivity a, int tab, int id) {
         a.bottomView.selectTab(tab);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return a.fragments[tab].getView().findViewById(id);
     }
 
@@ -135,7 +141,7 @@ public class ImageEffectActivityTest {
         shadowOf(app).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
         a.onRequestPermissionsResult(2, request.requestedPermissions, granted);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         Intent album = screen.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, album.getAction());
         Uri uri = Uri.fromFile(picture());
@@ -196,7 +202,7 @@ public class ImageEffectActivityTest {
     public void noContentShowsE8AndLeavesNoFont() {
         ImageEffectActivity a = openSticker();
         a.setClassifications(new ArrayList<>());
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(shows(a.getWindow().getDecorView(), a.getString(R.string.e8)));
         assertEquals(0, ((ViewGroup) page(a, 4, R.id.editor_fonts)).getChildCount());
     }
