@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -51,7 +52,6 @@ public class ImageEffectActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
 
-    /** Bounded: the guide's endless hint animations never let the looper go idle. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -223,6 +223,8 @@ public class ImageEffectActivityTest {
 
     @Test
     public void theGuideGoesThroughItsStepsAndEndsWithTheDialog() throws Exception {
+        // The guide's hints animate endlessly; frames then come only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         ImageEffectActivity a = Robolectric.buildActivity(ImageEffectActivity.class).setup().get();
         assertEquals(View.VISIBLE, a.stickerGuideTop.getVisibility());
         assertTrue(new GuideStore(app).isStickerGuideShown());
