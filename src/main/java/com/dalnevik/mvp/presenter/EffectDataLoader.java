@@ -1,6 +1,5 @@
 package com.dalnevik.mvp.presenter;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -28,7 +27,7 @@ public class EffectDataLoader extends BasePresenter<EffectViewContract> {
     }
 
     public void loadData() {
-        view.setClassifications(readPacks(view.getContext()));
+        view.setClassifications(readPacks());
     }
 
     /**
@@ -49,10 +48,10 @@ public class EffectDataLoader extends BasePresenter<EffectViewContract> {
     /**
      * A missing, empty or unreadable file gives an empty list.
      */
-    public static List<ClassificationBean> readPacks(Context context) {
+    private List<ClassificationBean> readPacks() {
         List<ClassificationBean> packs = new ArrayList<>();
         try {
-            InputStream in = context.getAssets().open("content.json");
+            InputStream in = view.getContext().getAssets().open("content.json");
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int n; (n = in.read(buffer)) > 0; ) {
