@@ -1,0 +1,197 @@
+package com.dalnevik.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalnevik.base.listener.ResultListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cutcut.cut.out.paste.background.remove.photo.cutout.R;
+
+/** One test per widget job, each widget placed in a plain activity. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetJobsTest {
+    Activity activity;
+    List<String> got = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** A listener of any interface that writes "method arg" into got. */
+    static <T> T recorder(Class<T> type, List<String> got) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type},
+                (proxy, method, args) -> got.add(method.getName() + (args == null ? "" : " " + args[0]))));
+    }
+
+    static MotionEvent touch(int action, float x) {
+        return MotionEvent.obtain(0, 0, action, x, 10, 0);
+    }
+
+    @Test
+    public void navigationViewReportsTabsSwitchAndClicksAndSwapsPanels() {
+        MyNavigationView nav = new MyNavigationView(activity, null);
+        activity.setContentView(nav);
+        nav.setNavigationListener(recorder(MyNavigationView.NavigationListener.class, got));
+        for (int id : new int[] {R.id.kr, R.id.ku, R.id.lv, R.id.gt, R.id.pe, R.id.pp}) {
+            nav.findViewById(id).performClick();
+        }
+        assertEquals("[onTabSelected 2, onTabSelected 1, onSwitchChanged true, onCloseClicked, "
+                + "onFeedbackClicked, onPrivacyPolicyClicked]", got.toString());
+        nav.findViewById(R.id.ie).performClick();
+        assertEquals(View.GONE, nav.findViewById(R.id.ij).getVisibility());
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.j4).getVisibility());
+        assertTrue(nav.hideSettings());
+        assertEquals(View.VISIBLE, nav.findViewById(R.id.ij).getVisibility());
+        assertEquals(View.GONE, nav.findViewById(R.id.j4).getVisibility());
+    }
+
+    @Test
+    public void starViewTurnsTouchesIntoARating() {
+        StarView stars = new StarView(activity, null);
+        activity.setContentView(stars);
+        stars.layout(0, 0, 500, 100);
+        stars.ratingListener = recorder(StarView.RatingListener.class, got);
+        stars.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 260));
+        assertTrue(stars.findViewById(R.id.na).isSelected());
+        assertFalse(stars.findViewById(R.id.nb).isSelected());
+        stars.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 260));
+        assertEquals("[onRatingChanged 3]", got.toString());
+    }
+
+    @Test
+    public void startViewRunsBothPhasesAndCallsItsEndListener() {
+        StartView start = new StartView(activity, null);
+        start.setFirstDuration(100);
+        start.setSecondDuration(100);
+        start.setAnimationEndListener(recorder(StartView.AnimationEndListener.class, got));
+        activity.setContentView(start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("[onAnimationEnd]", got.toString());
+        assertEquals(0, start.shaderAlpha);
+        assertEquals(255, start.iconAlpha);
+        assertEquals(255, start.labelAlpha);
+    }
+
+    @Test
+    public void gridBackgroundPaintsItsCells() {
+        GridBackgroundView grid = new GridBackgroundView(activity, null);
+        grid.layout(0, 0, 100, 80);
+        List<Integer> colors = new ArrayList<>();
+        grid.draw(new Canvas() {
+            @Override
+            public void drawRect(float l, float t, float r, float b, Paint paint) {
+                colors.add(paint.getColor());
+            }
+        });
+        int a = activity.getResources().getColor(R.color.gh);
+        int b = activity.getResources().getColor(R.color.bf);
+        assertEquals(List.of(a, b, b, a, a, b), colors);
+    }
+
+    @Test
+    public void guidePopupReportsAndClosesFromEachOfItsViews() {
+        for (int id : new int[] {R.id.pf, R.id.gv, R.id.ax}) {
+            GuidePopupWindow popup = new GuidePopupWindow(activity);
+            popup.setActionListener(recorder(ResultListener.class, got));
+            popup.showGuide(null);
+            assertTrue(popup.isShowing());
+            popup.getContentView().findViewById(id).performClick();
+            assertFalse(popup.isShowing());
+        }
+        assertEquals("[onResult 0, onResult 0, onResult 0]", got.toString());
+    }
+
+    @Test
+    public void overlayClosesOnATap() {
+        OverlayPopupWindow overlay = new OverlayPopupWindow(activity);
+        overlay.show();
+        assertTrue(overlay.isShowing());
+        overlay.getContentView().performClick();
+        assertFalse(overlay.isShowing());
+    }
+
+    @Test
+    public void loadingOverlayShowsOnlyOnceTheWindowHasFocus() {
+        LoadingPopupWindow loading = new LoadingPopupWindow(activity);
+        loading.show();
+        assertFalse(loading.isShowing());
+        loading.setShowWhenReady(true);
+        assertTrue(loading.isShowing());
+        loading.dismiss();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void confirmDialogShowsOnlyWithANetwork() {
+        ConfirmDialog.DialogListener listener = recorder(ConfirmDialog.DialogListener.class, got);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        new ConfirmDialog(activity, "Rate us", null, null, null, listener).show();
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(manager).setActiveNetworkInfo(network);
+        new ConfirmDialog(activity, "Rate us", null, null, null, listener).show();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void optionPopupReportsItsCheckedState() {
+        OptionPopupWindow popup = new OptionPopupWindow();
+        popup.listener = recorder(OptionPopupWindow.PopupActionListener.class, got);
+        View button = new View(activity);
+        popup.checkedState = true;
+        button.setId(R.id.qn);
+        popup.onClick(button);
+        popup.checkedState = false;
+        button.setId(R.id.ju);
+        popup.onClick(button);
+        assertEquals("[onOkSelected true, onCancelSelected false]", got.toString());
+    }
+
+    @Test
+    public void guideViewsShowThePanelOfEachStepAndBlockTouches() {
+        StickerBeginnerGuideTopView top = new StickerBeginnerGuideTopView(activity, null);
+        StickerBeginnerGuideBottomView bottom = new StickerBeginnerGuideBottomView(activity, null);
+        int[] panels = {R.id.bu, R.id.bx, R.id.bw, R.id.bv};
+        for (int step = 1; step <= 5; step++) {
+            top.setStep(step);
+            bottom.setStep(step);
+            for (int i = 0; i < panels.length; i++) {
+                int shown = i == step - 1 ? View.VISIBLE : View.GONE;
+                assertEquals(shown, top.findViewById(panels[i]).getVisibility());
+                assertEquals(shown, bottom.findViewById(panels[i]).getVisibility());
+            }
+        }
+        top.setStep(1);
+        for (View v : new View[] {top.findViewById(R.id.q8), top.findViewById(R.id.bu),
+                bottom.findViewById(R.id.qb), bottom.findViewById(R.id.qd)}) {
+            assertTrue(v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1)));
+        }
+    }
+}
