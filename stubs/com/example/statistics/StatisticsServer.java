@@ -8,8 +8,8 @@
 //                  "empty" when absent; answers code 0, msg = encoded {"ch","sub_ch"}, timestamp.
 //   config.jsp     answers code 0, msg = the encoded text of config.json.
 //   log.jsp        keeps the decoded data it gets and answers code 0.
-// Encoding and signature follow the app's RequestSigner. Every decoded request is kept (received);
-// while down, every request gets HTTP 503.
+// Encoding and signature follow the app's RequestSigner. Every request is counted (requests) and the
+// decoded data of every answered one kept (received); while down, every request gets HTTP 503.
 package com.example.statistics;
 
 import com.common.sdk.base.util.RequestSigner;
@@ -37,6 +37,7 @@ public class StatisticsServer {
 
     private final File dataDir;
     private final List<String[]> received = new ArrayList<>();
+    private final Map<String, Integer> requests = new HashMap<>();
     private volatile boolean down = false;
     private HttpServer http;
 
@@ -82,8 +83,18 @@ public class StatisticsServer {
         return list;
     }
 
+    /**
+     * Number of requests to the endpoint, answered or not.
+     */
+    public synchronized int requests(String endpoint) {
+        return requests.containsKey(endpoint) ? requests.get(endpoint) : 0;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(1);
+        synchronized (this) {
+            requests.put(endpoint, requests(endpoint) + 1);
+        }
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         int status = 200;
         String answer;

@@ -32,4 +32,8 @@ public class TestManager {
         this.extra = extra;
         this.server = server;
     }
+
+    public String getChannel() {
+        return channel;
+    }
 }

@@ -108,10 +108,29 @@ public class ServerApp extends MyApplication {
     }
 
     /**
-     * Runs the main looper (where Volley and the handlers deliver) until cond holds or 10 s pass.
+     * Idles until the start's base-data post, referrer lookup and channel post have been answered
+     * and a config has been saved, then half a second more for trailing answers.
      */
+    public static boolean settle() {
+        boolean settled = idleUntil(() -> prefs().O000000o("base_post_success", false)
+                && !prefs().O000000o("is_base_posting_data", true)
+                && prefs().O000000o("key_referrer_20190225")
+                && !prefs().O000000o("key_is_posting_channel", true)
+                && !PrefsHelper.getInstance(getInstance()).getString("common_sdk_data", "").isEmpty());
+        idleUntil(() -> false, 500);
+        return settled;
+    }
+
     public static boolean idleUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10_000;
+        return idleUntil(cond, 10_000);
+    }
+
+    /**
+     * Runs the main looper (where Volley and the handlers deliver) until cond holds or timeoutMs
+     * pass.
+     */
+    public static boolean idleUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

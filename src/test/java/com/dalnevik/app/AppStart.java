@@ -24,12 +24,7 @@ public class AppStart {
     public void start() {
         MyApplication app = MyApplication.getInstance();
         System.out.println("statistics server: " + ServerApp.server.getAddress());
-        boolean settled = ServerApp.idleUntil(() -> ServerApp.prefs().O000000o("key_referrer_20190225")
-                && !ServerApp.prefs().O000000o("key_is_posting_channel", true)
-                && ServerApp.prefs().O000000o("base_post_success", false)
-                && ServerApp.server.received("config.jsp").size() >= 2
-                && !PrefsHelper.getInstance(app).getString("common_sdk_data", "").isEmpty());
-        System.out.println("settled: " + settled);
+        System.out.println("settled: " + ServerApp.settle());
         System.out.println("referrer: " + ServerApp.prefs().O00000Oo("key_referrer_20190225", ""));
         System.out.println("server time: first " + ChannelStats.getFirstServerTime()
                 + " ms, last " + ChannelStats.getLastServerTime() + " ms");
