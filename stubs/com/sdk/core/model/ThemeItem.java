@@ -8,4 +8,8 @@ public class ThemeItem {
     public ThemeItem(String unitId) {
         this.unitId = unitId;
     }
+
+    public String getUnitId() {
+        return unitId;
+    }
 }
