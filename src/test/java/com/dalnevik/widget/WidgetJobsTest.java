@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
@@ -17,12 +18,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dalnevik.base.listener.ResultListener;
+import com.dalnevik.bean.ThemesBean;
+import com.dalnevik.mvp.ui.activity.InstaJokesActivity;
+import com.dalnevik.mvp.ui.activity.ThemesStoreDetailsActivity;
+import com.dalnevik.util.Analytics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -138,13 +144,13 @@ public class WidgetJobsTest {
 
     @Test
     public void loadingOverlayShowsOnlyOnceTheWindowHasFocus() {
-        LoadingPopupWindow loading = new LoadingPopupWindow(activity);
-        loading.show();
-        assertFalse(loading.isShowing());
-        loading.setShowWhenReady(true);
-        assertTrue(loading.isShowing());
-        loading.dismiss();
-        assertFalse(loading.isShowing());
+        ActivityController<InstaJokesActivity> screen = Robolectric.buildActivity(InstaJokesActivity.class).setup();
+        screen.get().showLoading();
+        assertFalse(screen.get().getLoadingDialog().isShowing());
+        screen.windowFocusChanged(true);
+        assertTrue(screen.get().getLoadingDialog().isShowing());
+        screen.get().hideLoading();
+        assertFalse(screen.get().getLoadingDialog().isShowing());
     }
 
     @Test
@@ -193,5 +199,28 @@ public class WidgetJobsTest {
                 bottom.findViewById(R.id.qb), bottom.findViewById(R.id.qd)}) {
             assertTrue(v.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 1)));
         }
+    }
+
+    @Test
+    public void bannerOpensTheThemeScreenOrInstaJokesAndLogsTheOtherEvent() {
+        Analytics.EventListener events = got::add;
+        Analytics.getInstance().addListener(events);
+        ThemesBannerView banner = new ThemesBannerView(activity);
+        banner.theme = new ThemesBean();
+        banner.theme.setPx_id("bg_basic");
+        banner.theme.setBg_url("file:///android_asset/content/bg1.png");
+        banner.theme.setTitle("Blue");
+        banner.performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThemesStoreDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("bg_basic", details.getStringExtra("px_id"));
+        assertEquals("file:///android_asset/content/bg1.png", details.getStringExtra("bg_url"));
+        assertEquals("Blue", details.getStringExtra("title"));
+        banner.theme = null;
+        banner.findViewById(R.id.pc).performClick();
+        Intent jokes = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InstaJokesActivity.class.getName(), jokes.getComponent().getClassName());
+        Analytics.getInstance().removeListener(events);
+        assertEquals("[BannerThemesClick, BannerFunClick]", got.toString());
     }
 }
