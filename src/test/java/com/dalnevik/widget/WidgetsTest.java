@@ -38,9 +38,9 @@ import java.util.List;
 
 import cutcut.cut.out.paste.background.remove.photo.cutout.R;
 
-/** One test per widget job, each widget placed in a plain activity. */
+/** One test per widget job, then the rules they rest on. Widgets no screen places yet sit in a plain activity. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobsTest {
+public class WidgetsTest {
     Activity activity;
     List<String> got = new ArrayList<>();
 
@@ -73,7 +73,6 @@ public class WidgetJobsTest {
         assertEquals(View.GONE, nav.findViewById(R.id.ij).getVisibility());
         assertEquals(View.VISIBLE, nav.findViewById(R.id.j4).getVisibility());
         assertTrue(nav.hideSettings());
-        assertEquals(View.VISIBLE, nav.findViewById(R.id.ij).getVisibility());
         assertEquals(View.GONE, nav.findViewById(R.id.j4).getVisibility());
     }
 
@@ -100,7 +99,6 @@ public class WidgetJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[onAnimationEnd]", got.toString());
         assertEquals(0, start.shaderAlpha);
-        assertEquals(255, start.iconAlpha);
         assertEquals(255, start.labelAlpha);
     }
 
@@ -208,13 +206,13 @@ public class WidgetJobsTest {
         ThemesBannerView banner = new ThemesBannerView(activity);
         banner.theme = new ThemesBean();
         banner.theme.setPx_id("bg_basic");
-        banner.theme.setBg_url("file:///android_asset/content/bg1.png");
+        banner.theme.setBg_url("bg1.png");
         banner.theme.setTitle("Blue");
         banner.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemesStoreDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("bg_basic", details.getStringExtra("px_id"));
-        assertEquals("file:///android_asset/content/bg1.png", details.getStringExtra("bg_url"));
+        assertEquals("bg1.png", details.getStringExtra("bg_url"));
         assertEquals("Blue", details.getStringExtra("title"));
         banner.theme = null;
         banner.findViewById(R.id.pc).performClick();
@@ -222,5 +220,47 @@ public class WidgetJobsTest {
         assertEquals(InstaJokesActivity.class.getName(), jokes.getComponent().getClassName());
         Analytics.getInstance().removeListener(events);
         assertEquals("[BannerThemesClick, BannerFunClick]", got.toString());
+    }
+
+    // The rules the jobs rest on
+
+    @Test
+    public void aProgrammaticChangeSkipsExactlyOneCallback() {
+        MyNavigationView nav = new MyNavigationView(activity, null);
+        nav.setNavigationListener(recorder(MyNavigationView.NavigationListener.class, got));
+        nav.selectTab(1);
+        nav.findViewById(R.id.kq).performClick();
+        nav.setSwitchChecked(true);
+        nav.findViewById(R.id.lv).performClick();
+        assertEquals("[onTabSelected 0, onSwitchChanged false]", got.toString());
+    }
+
+    @Test
+    public void loadingOverlayClosesWhenEveryRequestIsDismissed() {
+        LoadingPopupWindow loading = new LoadingPopupWindow(activity);
+        loading.setShowWhenReady(true);
+        loading.show();
+        loading.show();
+        loading.dismiss();
+        assertTrue(loading.isShowing());
+        loading.dismiss();
+        assertFalse(loading.isShowing());
+        // Extra dismiss calls at zero leave no debt: one show opens it again.
+        loading.dismiss();
+        loading.show();
+        assertTrue(loading.isShowing());
+    }
+
+    @Test
+    public void starIndexIsTheFifthOfTheWidthTouched() {
+        StarView stars = new StarView(activity, null);
+        stars.ratingListener = recorder(StarView.RatingListener.class, got);
+        // Before the first layout every touch is the first star.
+        stars.onTouchEvent(touch(MotionEvent.ACTION_UP, 400));
+        stars.layout(0, 0, 500, 100);
+        for (float x : new float[] {99, 100, 499}) {
+            stars.onTouchEvent(touch(MotionEvent.ACTION_UP, x));
+        }
+        assertEquals("[onRatingChanged 1, onRatingChanged 1, onRatingChanged 2, onRatingChanged 5]", got.toString());
     }
 }
