@@ -182,12 +182,12 @@ public class ImageEffectView extends View {
     }
 
     /**
-     * Points the guide at the top picture layer's centre and waits for one move or pinch, which
-     * then reports onGuideFinished.
+     * Points the guide at the centre of the effect picture (the cut-out when there is none) and
+     * waits for one move or pinch, which then reports onGuideFinished.
      */
     public void prepareGuide() {
         guidePrepared = true;
-        Layer target = sourceLayer.bitmap != null ? sourceLayer : effectLayer;
+        Layer target = effectLayer.bitmap != null ? effectLayer : sourceLayer;
         if (target.bitmap != null) {
             selected = target;
             float[] centre = {target.width / 2, target.height / 2};
@@ -328,7 +328,7 @@ public class ImageEffectView extends View {
         if (textLayer.isShown()) {
             canvas.save();
             canvas.concat(textLayer.matrix);
-            Paint.FontMetrics metrics = textPaint.getFontMetrics();
+            Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
             float y = -metrics.ascent;
             for (String line : stickerText.split("\n", -1)) {
                 canvas.drawText(line, 0, y, textPaint);
@@ -359,7 +359,7 @@ public class ImageEffectView extends View {
         for (String line : lines) {
             width = Math.max(width, textPaint.measureText(line));
         }
-        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
         textLayer.width = stickerText.isEmpty() ? 0 : width;
         textLayer.height = stickerText.isEmpty() ? 0 : lines.length * (metrics.descent - metrics.ascent);
         // The sticker keeps its centre while its text changes.
