@@ -266,6 +266,7 @@ public class ImageEffectView extends View {
                     lastY = event.getY();
                     moved = true;
                 }
+                touched.moved |= moved;
                 selected = touched;
                 invalidate();
                 break;
@@ -369,17 +370,16 @@ public class ImageEffectView extends View {
     }
 
     /**
-     * Centres a layer not yet placed once the view has a size: pictures fitted into the view,
-     * the text at its own size. Later size changes leave placed layers where the user put them.
+     * Centres a layer the user has not moved yet: pictures fitted into the view, the text at its
+     * own size. Moved layers stay where the user put them when the view's size changes.
      */
     private void place(Layer layer) {
-        if (layer.placed || !layer.isShown() || getWidth() == 0 || getHeight() == 0) {
+        if (layer.moved || !layer.isShown() || getWidth() == 0 || getHeight() == 0) {
             return;
         }
         float scale = layer == textLayer ? 1 : Math.min(getWidth() / layer.width, getHeight() / layer.height);
         layer.matrix.setScale(scale, scale);
         layer.matrix.postTranslate((getWidth() - layer.width * scale) / 2, (getHeight() - layer.height * scale) / 2);
-        layer.placed = true;
     }
 
     private void change(int index, int value) {
@@ -424,11 +424,11 @@ public class ImageEffectView extends View {
         final Matrix matrix = new Matrix();
         Bitmap bitmap;
         float width, height;
-        boolean placed;
+        boolean moved;
 
         void setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
-            placed = false;
+            moved = false;
             width = bitmap == null ? 0 : bitmap.getWidth();
             height = bitmap == null ? 0 : bitmap.getHeight();
         }
