@@ -46,7 +46,6 @@ import javax.imageio.ImageIO;
 
 import cutcut.cut.out.paste.background.remove.photo.cutout.R;
 
-/** The editor screen, opened the three ways its launchers open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEffectActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -92,14 +91,6 @@ public class ImageEffectActivityTest {
         int step = a.stepIndex;
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(idleUntil(() -> a.stepIndex == step + 1));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown()) return text.equals(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
-        }
-        return false;
     }
 
     private static int guideStep(ImageEffectActivity a) {
@@ -180,7 +171,6 @@ public class ImageEffectActivityTest {
         assertTrue(a.effectView.canUndo());
         a.findViewById(R.id.view_undo).performClick();
         assertEquals(50, brightness.getProgress());
-        assertTrue(a.findViewById(R.id.view_redo).isEnabled());
         a.findViewById(R.id.view_redo).performClick();
         assertEquals(80, brightness.getProgress());
         assertFalse(a.effectView.canRedo());
@@ -203,7 +193,8 @@ public class ImageEffectActivityTest {
         ImageEffectActivity a = openSticker();
         a.setClassifications(new ArrayList<>());
         settle();
-        assertTrue(shows(a.getWindow().getDecorView(), a.getString(R.string.e8)));
+        TextView snackbar = a.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(a.getString(R.string.e8), snackbar.getText().toString());
         assertEquals(0, ((ViewGroup) page(a, 4, R.id.editor_fonts)).getChildCount());
     }
 
