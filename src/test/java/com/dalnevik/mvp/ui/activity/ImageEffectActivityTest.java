@@ -3,6 +3,7 @@ package com.dalnevik.mvp.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,15 +22,22 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dalnevik.adapter.ClassificationAdapter;
 import com.dalnevik.bean.ThemesBean;
 import com.dalnevik.mvp.store.GuideStore;
 import com.dalnevik.mvp.store.SdkDataStore;
+import com.dalnevik.util.FileDirs;
+import com.dalnevik.util.PermissionHelper;
+import com.dalnevik.util.PrefsHelper;
+import com.dalnevik.util.io.DirType;
+import com.sdk.core.model.InterstitialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -37,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,6 +169,11 @@ public class ImageEffectActivityTest {
             Intent shown = shadowOf(app).getNextStartedActivity();
             assertEquals("step " + step, step == 3 || step == 8, shown != null);
             assertTrue(shown == null || shown.getComponent().getClassName().endsWith("InterstitialActivity"));
+            if (step == 3) {
+                ClassificationAdapter closed = a.classifyAdapter;
+                Robolectric.buildActivity(InterstitialActivity.class, shown).setup().get().onBackPressed();
+                assertNotSame(closed, a.classifyAdapter);
+            }
         }
     }
 
@@ -255,6 +269,50 @@ public class ImageEffectActivityTest {
             assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
         } finally {
             SdkDataStore.getInstance().saveSdkData("");
+        }
+    }
+
+    @Test
+    public void completeSavesOneJpegUnderLoadingThenOpensTheResultAndTheAd() throws Exception {
+        shadowOf(app).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+        ImageEffectActivity.launchWithCropPath(caller, picture().getPath());
+        ActivityController<ImageEffectActivity> c =
+                Robolectric.buildActivity(ImageEffectActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        c.windowFocusChanged(true);
+        ImageEffectActivity a = c.get();
+        a.findViewById(R.id.view_complete).performClick();
+        a.findViewById(R.id.view_complete).performClick();
+        assertTrue(a.getLoadingDialog().isShowing());
+        File dir = new File(FileDirs.getDirectory(DirType.CROP));
+        assertTrue(idleUntil(() -> a.isFinishing()));
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(PrefsHelper.getInstance(app).getString("RecentImages", "").contains(saved[0].getName()));
+        try (FileInputStream in = new FileInputStream(saved[0])) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
+        String started = shadowOf(app).getNextStartedActivity().getComponent().getClassName()
+                + shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+        assertTrue(started.contains("ImageResultActivity") && started.contains("InterstitialActivity"));
+        assertFalse(a.getLoadingDialog().isShowing());
+    }
+
+    @Test
+    public void deniedStorageShowsTheSnackbarAndAFailedSaveLetsTheNextOneRun() throws Exception {
+        ImageEffectActivity a = openSticker();
+        a.findViewById(R.id.view_complete).performClick();
+        a.onRequestPermissionsResult(1, PermissionHelper.REQUIRED_PERMISSIONS, new int[]{-1, -1});
+        settle();
+        TextView snackbar = a.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals(a.getString(R.string.eu), snackbar.getText().toString());
+
+        shadowOf(app).grantPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
+        for (int save = 1; save <= 2; save++) {
+            a.findViewById(R.id.view_complete).performClick();
+            int toasts = save;
+            assertTrue(idleUntil(() -> ShadowToast.shownToastCount() == toasts));
+            assertEquals(a.getString(R.string.fk), ShadowToast.getTextOfLatestToast());
         }
     }
 }
