@@ -2,6 +2,7 @@ package com.dalnevik.mvp.store;
 
 import android.content.Context;
 
+import com.dalnevik.bean.ClassificationBean;
 import com.dalnevik.bean.MaterialBean;
 
 import org.json.JSONArray;
@@ -28,21 +29,40 @@ public class ContentStore {
     }
 
     /**
+     * Every pack in file order.
+     */
+    public List<ClassificationBean> getPacks() {
+        List<ClassificationBean> packs = new ArrayList<>();
+        JSONArray array = readPacks();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject object = array.optJSONObject(i);
+            if (object == null) {
+                continue;
+            }
+            ClassificationBean pack = new ClassificationBean();
+            pack.setPx_id(object.optString("px_id"));
+            pack.setTitle(object.optString("title"));
+            List<MaterialBean> materials = new ArrayList<>();
+            JSONArray list = object.optJSONArray("list");
+            for (int j = 0; list != null && j < list.length(); j++) {
+                materials.add(toMaterial(list.optJSONObject(j)));
+            }
+            pack.setList(materials);
+            packs.add(pack);
+        }
+        return packs;
+    }
+
+    /**
      * Materials of the pack with this px_id; empty when there is no such pack.
      */
     public List<MaterialBean> getMaterials(String pxId) {
-        List<MaterialBean> materials = new ArrayList<>();
-        JSONArray packs = readPacks();
-        for (int i = 0; i < packs.length(); i++) {
-            JSONObject pack = packs.optJSONObject(i);
-            if (pack != null && pack.optString("px_id").equals(pxId)) {
-                JSONArray list = pack.optJSONArray("list");
-                for (int j = 0; list != null && j < list.length(); j++) {
-                    materials.add(toMaterial(list.optJSONObject(j)));
-                }
+        for (ClassificationBean pack : getPacks()) {
+            if (pack.getPx_id().equals(pxId)) {
+                return pack.getList();
             }
         }
-        return materials;
+        return new ArrayList<>();
     }
 
     /**
@@ -51,14 +71,10 @@ public class ContentStore {
      */
     public List<String> getPictures() {
         List<String> pictures = new ArrayList<>();
-        JSONArray packs = readPacks();
-        for (int i = 0; i < packs.length(); i++) {
-            JSONObject pack = packs.optJSONObject(i);
-            JSONArray list = pack == null ? null : pack.optJSONArray("list");
-            for (int j = 0; list != null && j < list.length(); j++) {
-                String picture = toMaterial(list.optJSONObject(j)).getImg_h();
-                if (picture != null) {
-                    pictures.add(picture);
+        for (ClassificationBean pack : getPacks()) {
+            for (MaterialBean material : pack.getList()) {
+                if (material.getImg_h() != null) {
+                    pictures.add(material.getImg_h());
                 }
             }
         }
