@@ -42,7 +42,7 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
     TextView privacyPolicyText;
     TextView feedbackText;
     /**
-     * Both flags are set just before a programmatic change. The matching callback then skips the
+     * Both flags are set just before a programmatic change that changes the state. The matching callback then skips the
      * listener and clears the flag, so only one event is suppressed.
      */
     boolean ignoreTabChange = false;
@@ -86,9 +86,6 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
      * Index 0, 1 and 2 select kq, ku and kr, the same mapping onCheckedChanged reports back.
      */
     public void selectTab(int index) {
-        // Suppress the listener callback for this programmatic change
-        ignoreTabChange = true;
-        
         RadioButton targetButton;
         switch (index) {
             case 0:
@@ -105,6 +102,8 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
                 return;
         }
         
+        // Suppress the listener callback for this programmatic change, if it changes anything
+        ignoreTabChange = !targetButton.isChecked();
         targetButton.setChecked(true);
     }
 
@@ -116,7 +115,7 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
      * The flag keeps this change from reaching onSwitchChanged.
      */
     public void setSwitchChecked(boolean checked) {
-        ignoreSwitchChange = true;
+        ignoreSwitchChange = toggleSwitch.isChecked() != checked;
         toggleSwitch.setChecked(checked);
     }
 

@@ -1,6 +1,10 @@
 package com.dalnevik.widget;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 
 import cutcut.cut.out.paste.background.remove.photo.cutout.R;
@@ -11,6 +15,27 @@ import cutcut.cut.out.paste.background.remove.photo.cutout.R;
 public class OptionPopupWindow extends PopupWindow implements View.OnClickListener {
     PopupActionListener listener;
     boolean checkedState;
+
+    public OptionPopupWindow(Context context) {
+        super(context);
+        // -2 is WRAP_CONTENT.
+        setWidth(-2);
+        setHeight(-2);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.popup_option, null);
+        setContentView(contentView);
+        contentView.findViewById(R.id.qn).setOnClickListener(this);
+        contentView.findViewById(R.id.ju).setOnClickListener(this);
+        ((CheckBox) contentView.findViewById(R.id.option_check)).setOnCheckedChangeListener(
+            new CompoundButton.OnCheckedChangeListener() {
+                public void onCheckedChanged(CompoundButton button, boolean checked) {
+                    checkedState = checked;
+                }
+            });
+    }
+
+    public void setListener(PopupActionListener listener) {
+        this.listener = listener;
+    }
 
     public void onClick(View view) {
         switch (view.getId()) {

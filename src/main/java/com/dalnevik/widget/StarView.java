@@ -47,7 +47,7 @@ public class StarView extends ConstraintLayout {
      */
     private int starIndexAt(float x, float y) {
         if (starWidth != 0.0f) {
-            return (int) (x / starWidth);
+            return Math.min((int) (x / starWidth), starViews.length - 1);
         }
         return 0;
     }
@@ -82,6 +82,10 @@ public class StarView extends ConstraintLayout {
                 starViews[i].setSelected(false);
             }
         }
+    }
+
+    public void setRatingListener(RatingListener listener) {
+        ratingListener = listener;
     }
 
     public int getRating() {

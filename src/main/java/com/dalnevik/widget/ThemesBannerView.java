@@ -45,6 +45,11 @@ public class ThemesBannerView extends ConstraintLayout
         bannerButton.setOnClickListener(clickListener);
     }
 
+    public void setTheme(ThemesBean theme)
+    {
+        this.theme = theme;
+    }
+
     OnClickListener clickListener = new OnClickListener()
     {
         @Override

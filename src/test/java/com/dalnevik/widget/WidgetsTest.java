@@ -81,7 +81,7 @@ public class WidgetsTest {
         StarView stars = new StarView(activity, null);
         activity.setContentView(stars);
         stars.layout(0, 0, 500, 100);
-        stars.ratingListener = recorder(StarView.RatingListener.class, got);
+        stars.setRatingListener(recorder(StarView.RatingListener.class, got));
         stars.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 260));
         assertTrue(stars.findViewById(R.id.na).isSelected());
         assertFalse(stars.findViewById(R.id.nb).isSelected());
@@ -165,17 +165,16 @@ public class WidgetsTest {
     }
 
     @Test
-    public void optionPopupReportsItsCheckedState() {
-        OptionPopupWindow popup = new OptionPopupWindow();
-        popup.listener = recorder(OptionPopupWindow.PopupActionListener.class, got);
-        View button = new View(activity);
-        popup.checkedState = true;
-        button.setId(R.id.qn);
-        popup.onClick(button);
-        popup.checkedState = false;
-        button.setId(R.id.ju);
-        popup.onClick(button);
-        assertEquals("[onOkSelected true, onCancelSelected false]", got.toString());
+    public void optionPopupReportsItsCheckBoxFromEitherButton() {
+        for (int id : new int[] {R.id.qn, R.id.ju}) {
+            OptionPopupWindow popup = new OptionPopupWindow(activity);
+            popup.setListener(recorder(OptionPopupWindow.PopupActionListener.class, got));
+            popup.showAtLocation(activity.getWindow().getDecorView(), 0, 0, 0);
+            popup.getContentView().findViewById(R.id.option_check).performClick();
+            popup.getContentView().findViewById(id).performClick();
+            assertFalse(popup.isShowing());
+        }
+        assertEquals("[onOkSelected true, onCancelSelected true]", got.toString());
     }
 
     @Test
@@ -204,17 +203,18 @@ public class WidgetsTest {
         Analytics.EventListener events = got::add;
         Analytics.getInstance().addListener(events);
         ThemesBannerView banner = new ThemesBannerView(activity);
-        banner.theme = new ThemesBean();
-        banner.theme.setPx_id("bg_basic");
-        banner.theme.setBg_url("bg1.png");
-        banner.theme.setTitle("Blue");
+        ThemesBean theme = new ThemesBean();
+        theme.setPx_id("bg_basic");
+        theme.setBg_url("bg1.png");
+        theme.setTitle("Blue");
+        banner.setTheme(theme);
         banner.performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThemesStoreDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("bg_basic", details.getStringExtra("px_id"));
         assertEquals("bg1.png", details.getStringExtra("bg_url"));
         assertEquals("Blue", details.getStringExtra("title"));
-        banner.theme = null;
+        banner.setTheme(null);
         banner.findViewById(R.id.pc).performClick();
         Intent jokes = shadowOf(activity).getNextStartedActivity();
         assertEquals(InstaJokesActivity.class.getName(), jokes.getComponent().getClassName());
@@ -232,7 +232,13 @@ public class WidgetsTest {
         nav.findViewById(R.id.kq).performClick();
         nav.setSwitchChecked(true);
         nav.findViewById(R.id.lv).performClick();
-        assertEquals("[onTabSelected 0, onSwitchChanged false]", got.toString());
+        // A call that changes nothing, or an unknown index, skips nothing.
+        nav.selectTab(0);
+        nav.selectTab(3);
+        nav.findViewById(R.id.kr).performClick();
+        nav.setSwitchChecked(false);
+        nav.findViewById(R.id.lv).performClick();
+        assertEquals("[onTabSelected 0, onSwitchChanged false, onTabSelected 2, onSwitchChanged true]", got.toString());
     }
 
     @Test
@@ -254,13 +260,14 @@ public class WidgetsTest {
     @Test
     public void starIndexIsTheFifthOfTheWidthTouched() {
         StarView stars = new StarView(activity, null);
-        stars.ratingListener = recorder(StarView.RatingListener.class, got);
+        stars.setRatingListener(recorder(StarView.RatingListener.class, got));
         // Before the first layout every touch is the first star.
         stars.onTouchEvent(touch(MotionEvent.ACTION_UP, 400));
         stars.layout(0, 0, 500, 100);
-        for (float x : new float[] {99, 100, 499}) {
+        // Past the right edge is still the fifth star.
+        for (float x : new float[] {99, 100, 499, 650}) {
             stars.onTouchEvent(touch(MotionEvent.ACTION_UP, x));
         }
-        assertEquals("[onRatingChanged 1, onRatingChanged 1, onRatingChanged 2, onRatingChanged 5]", got.toString());
+        assertEquals("[onRatingChanged 1, onRatingChanged 1, onRatingChanged 2, onRatingChanged 5, onRatingChanged 5]", got.toString());
     }
 }
