@@ -510,6 +510,10 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
         @Override
         public void onGuideFinished() {
+            // A guide skipped by the caption or back has ended already: no dialog follows.
+            if (guideState == 5) {
+                return;
+            }
             guideState = 5;
             stickerGuideBottom.setStep(guideState);
             stickerGuideTop.setStep(guideState);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -226,33 +227,70 @@ public class ImageEffectActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void theGuideGoesThroughItsStepsAndEndsWithTheDialog() throws Exception {
+    /** A finger on the window: down at (x, y) of the view, moved dx, then lifted. */
+    private static void finger(Activity a, View v, float x, float y, float dx) {
+        settle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, at[0] + x + dx, at[1] + y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y, 0));
+        settle();
+    }
+
+    private static void tap(Activity a, View v) {
+        finger(a, v, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+    }
+
+    private static void dragPicture(ImageEffectActivity a) {
+        PointF p = a.effectView.getTouchPoint();
+        finger(a, a.effectView, p.x - a.effectView.getLeft(), p.y - a.effectView.getTop(), 60);
+    }
+
+    private ImageEffectActivity openGuided() throws Exception {
         // The guide's hints animate endlessly; frames then come only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
-        ImageEffectActivity a = Robolectric.buildActivity(ImageEffectActivity.class).setup().get();
+        ImageEffectActivity.launchWithCropPath(caller, picture().getPath());
+        ImageEffectActivity a = openStarted();
+        settle();
         assertEquals(View.VISIBLE, a.stickerGuideTop.getVisibility());
-        assertTrue(new GuideStore(app).isStickerGuideShown());
         assertEquals(1, guideStep(a));
-        page(a, 0, R.id.editor_list);
+        return a;
+    }
+
+    @Test
+    public void theGuideIsGoneThroughByTouchAndEndsWithTheDialog() throws Exception {
+        ImageEffectActivity a = openGuided();
+        assertTrue(new GuideStore(app).isStickerGuideShown());
+        View backdropTab = ((ViewGroup) a.findViewById(R.id.view_tabs)).getChildAt(0);
+        tap(a, backdropTab);
+        assertTrue(a.bottomView.isExpanded());
         assertEquals(2, guideStep(a));
-        pick(a, 0);
-        assertEquals(3, guideStep(a));
-        a.stickerGuideTop.findViewById(R.id.bw).dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(idleUntil(() -> a.fragments[0].getView() != null));
+        RecyclerView list = a.fragments[0].getView().findViewById(R.id.editor_list);
+        assertTrue(idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null));
+        tap(a, list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(idleUntil(() -> guideStep(a) == 3));
+        tap(a, a.effectView);
         assertEquals(4, guideStep(a));
-        ((ViewGroup) a.findViewById(R.id.view_tabs)).getChildAt(0).performClick();
+        tap(a, backdropTab);
         assertFalse(a.bottomView.isExpanded());
         assertEquals("collapsing at step 4 keeps the step", 4, guideStep(a));
-        float x = a.effectView.getTouchPoint().x - a.effectView.getLeft();
-        float y = a.effectView.getTouchPoint().y - a.effectView.getTop();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_UP, 60}}) {
-            a.effectView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], x + e[1], y, 0));
-        }
+        dragPicture(a);
         assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
-        assertEquals(5, a.guideState);
+        assertEquals(View.GONE, a.stickerGuideBottom.getVisibility());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void skippingTheGuideHidesItAndNoDialogFollowsADrag() throws Exception {
+        ImageEffectActivity a = openGuided();
+        tap(a, a.stickerGuideTop.findViewById(R.id.pm));
+        assertEquals(View.GONE, a.stickerGuideTop.getVisibility());
+        assertEquals(View.GONE, a.stickerGuideBottom.getVisibility());
+        dragPicture(a);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
