@@ -42,8 +42,8 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
     TextView privacyPolicyText;
     TextView feedbackText;
     /**
-     * Both flags are set just before a programmatic change that changes the state. The matching callback then skips the
-     * listener and clears the flag, so only one event is suppressed.
+     * Both flags are set just before a programmatic change that changes the state. The matching
+     * callback then skips the listener and clears the flag, so only one event is suppressed.
      */
     boolean ignoreTabChange = false;
     boolean ignoreSwitchChange = false;
