@@ -48,9 +48,9 @@ public class GridBackgroundView extends View {
         
         // Checkerboard: cells where row and column share parity use cellPaint
         for (int row = 0; row < rowCount + 1; row++) {
-            // Rows run to rowCount inclusive, so a partial last row is still painted. Columns stop
-            // at columnCount.
-            for (int col = 0; col < columnCount; col++) {
+            // Rows and columns run to their counts inclusive, so a partial last row and column are
+            // still painted.
+            for (int col = 0; col < columnCount + 1; col++) {
                 float left = col * cellSize;
                 float top = row * cellSize;
                 
@@ -80,8 +80,8 @@ public class GridBackgroundView extends View {
         viewWidth = width;
         viewHeight = height;
         
-        // The casts truncate. A 1010 px width gives 25 columns covering 0–1000; an 1010 px height
-        // gives rowCount 25, and the extra row reaches 1040.
+        // The casts truncate. A 1010 px width or height gives a count of 25, and the extra column
+        // or row reaches 1040.
         columnCount = (int) (viewWidth / cellSize);
         rowCount = (int) (viewHeight / cellSize);
         

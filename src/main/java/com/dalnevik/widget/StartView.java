@@ -57,6 +57,8 @@ public class StartView extends View
     int shaderAlpha = 255;
     AnimationEndListener listener;
 
+    boolean animationStarted;
+
     int firstDuration = 3000;
     int secondDuration = 5000;
     private PaintFlagsDrawFilter drawFilter;
@@ -210,6 +212,12 @@ public class StartView extends View
         gradientTop = (height - DensityUtil.dp2px(getContext(), logoSize) * 2) / 2;
         gradientBottom = height / 2;
 
+        // The splash runs once; a later resize only changes the sizes that its frames use.
+        if (animationStarted)
+        {
+            return;
+        }
+        animationStarted = true;
         final ValueAnimator gradientAnimator = ValueAnimator.ofFloat(0, 1f);
         final ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0, 1f);
         fadeAnimator.setDuration(secondDuration);

@@ -115,7 +115,8 @@ public class WidgetsTest {
         });
         int a = activity.getResources().getColor(R.color.gh);
         int b = activity.getResources().getColor(R.color.bf);
-        assertEquals(List.of(a, b, b, a, a, b), colors);
+        // 100x80 with 40 px cells: three columns and three rows, the last of each partial.
+        assertEquals(List.of(a, b, a, b, a, b, a, b, a), colors);
     }
 
     @Test

@@ -34,12 +34,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The adapter keeps the caller's list itself, so later changes to that list must be followed
-     * by notifyDataSetChanged before the pager shows them.
+     * The adapter keeps its own copy of the caller's list, so later changes to that list reach the
+     * pager only through another setTabs.
      */
     public void setTabs(List<TabItem> tabs) {
         this.tabs.clear();
-        this.tabs = tabs;
+        this.tabs.addAll(tabs);
         notifyDataSetChanged();
     }
 

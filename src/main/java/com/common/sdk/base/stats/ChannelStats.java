@@ -478,9 +478,10 @@ public class ChannelStats {
 
     /**
      * Success is reset to false before the request, so an unfinished or failed post makes
-     * postBaseDataIfNeeded retry. Every outcome clears the in-progress flag.
+     * postBaseDataIfNeeded retry. Every outcome clears the in-progress flag. Synchronized, so two
+     * threads of checkDailyPost can't both find the flag clear.
      */
-    private static void postBaseData() {
+    private static synchronized void postBaseData() {
         final O00000Oo_2 prefs = O00000Oo_2.O000000o(SdkInitializer.context);
         if (!prefs.O000000o("is_base_posting_data", false)) {
             prefs.O000000o("is_base_posting_data", Boolean.valueOf(true));

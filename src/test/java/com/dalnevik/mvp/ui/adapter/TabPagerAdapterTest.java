@@ -14,7 +14,9 @@ import com.dalnevik.base.fragment.BaseFragment;
 import com.dalnevik.base.tab.TabItem;
 import com.dalnevik.mvp.ui.activity.InstaJokesActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +45,11 @@ public class TabPagerAdapterTest {
         a.setContentView(pager);
         Page first = new Page(), second = new Page();
         TabPagerAdapter adapter = new TabPagerAdapter(a.getSupportFragmentManager());
-        adapter.setTabs(Arrays.asList(new TabItem("Background", first), new TabItem("Sticker", second)));
+        List<TabItem> tabs = new ArrayList<>(Arrays.asList(new TabItem("Background", first), new TabItem("Sticker", second)));
+        adapter.setTabs(tabs);
+        // Setting the same list again keeps both the pager's tabs and the caller's list.
+        adapter.setTabs(tabs);
+        assertEquals(2, tabs.size());
         pager.setAdapter(adapter);
         shadowOf(Looper.getMainLooper()).idle();
 
