@@ -43,11 +43,12 @@ public class StarView extends ConstraintLayout {
 
     /**
      * A 500 px wide view gives starWidth 100, so x = 250 is index 2, the third star. Before the
-     * first layout starWidth is 0 and every touch maps to index 0.
+     * first layout starWidth is 0 and every touch maps to index 0. A touch past either edge is the
+     * star at that edge.
      */
     private int starIndexAt(float x, float y) {
         if (starWidth != 0.0f) {
-            return Math.min((int) (x / starWidth), starViews.length - 1);
+            return Math.max(Math.min((int) (x / starWidth), starViews.length - 1), 0);
         }
         return 0;
     }

@@ -265,10 +265,11 @@ public class WidgetsTest {
         // Before the first layout every touch is the first star.
         stars.onTouchEvent(touch(MotionEvent.ACTION_UP, 400));
         stars.layout(0, 0, 500, 100);
-        // Past the right edge is still the fifth star.
-        for (float x : new float[] {99, 100, 499, 650}) {
+        // Past the right edge is still the fifth star, past the left edge the first.
+        for (float x : new float[] {99, 100, 499, 650, -250}) {
             stars.onTouchEvent(touch(MotionEvent.ACTION_UP, x));
         }
-        assertEquals("[onRatingChanged 1, onRatingChanged 1, onRatingChanged 2, onRatingChanged 5, onRatingChanged 5]", got.toString());
+        assertEquals("[onRatingChanged 1, onRatingChanged 1, onRatingChanged 2, onRatingChanged 5, onRatingChanged 5, "
+                + "onRatingChanged 1]", got.toString());
     }
 }
