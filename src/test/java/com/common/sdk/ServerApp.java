@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
-import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.util.SdkPreferences;
 
 import com.android.volley.RequestQueue;
 import com.common.sdk.base.stats.ChannelStats;
@@ -82,7 +82,7 @@ public class ServerApp extends MyApplication {
         }
         SdkConfig.getInstance().setConfigData("");
         Class<?>[] holders = {ChannelStats.class, ConfigManager.class, Controller.class, EventDatabase.class,
-                EventLogger.class, O00000Oo_2.class, SdkDataStore.class, PrefsHelper.class, Analytics.class,
+                EventLogger.class, SdkPreferences.class, SdkDataStore.class, PrefsHelper.class, Analytics.class,
                 TestManager.class};
         try {
             for (Class<?> holder : holders) {
@@ -103,8 +103,8 @@ public class ServerApp extends MyApplication {
         }
     }
 
-    public static O00000Oo_2 prefs() {
-        return O00000Oo_2.O000000o(getInstance());
+    public static SdkPreferences prefs() {
+        return SdkPreferences.getInstance(getInstance());
     }
 
     /**
@@ -112,10 +112,10 @@ public class ServerApp extends MyApplication {
      * and a config has been saved, then half a second more for trailing answers.
      */
     public static boolean settle() {
-        boolean settled = idleUntil(() -> prefs().O000000o("base_post_success", false)
-                && !prefs().O000000o("is_base_posting_data", true)
-                && prefs().O000000o("key_referrer_20190225")
-                && !prefs().O000000o("key_is_posting_channel", true)
+        boolean settled = idleUntil(() -> prefs().getBoolean("base_post_success", false)
+                && !prefs().getBoolean("is_base_posting_data", true)
+                && prefs().contains("key_referrer_20190225")
+                && !prefs().getBoolean("key_is_posting_channel", true)
                 && !PrefsHelper.getInstance(getInstance()).getString("common_sdk_data", "").isEmpty());
         idleUntil(() -> false, 500);
         return settled;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.util.SdkPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,12 +50,12 @@ public class AppStart {
         boolean settled = ServerApp.settle();
         System.out.println("application: " + app.getClass().getName() + " (" + app.getPackageName() + ")");
         System.out.println("statistics server: " + ServerApp.server.getAddress() + (settled ? "" : " (no answer)"));
-        System.out.println("sdk version stored: " + O00000Oo_2.O000000o(app).O000000o("key_sdk_version", 0));
+        System.out.println("sdk version stored: " + SdkPreferences.getInstance(app).getInt("key_sdk_version", 0));
         System.out.println("launch number: " + ChannelStats.getLaunchNumber()
                 + ", first launch: " + ChannelStats.getFirstLaunchTime());
         System.out.println("server time: first " + ChannelStats.getFirstServerTime()
                 + " ms, last " + ChannelStats.getLastServerTime() + " ms");
-        System.out.println("referrer: " + ServerApp.prefs().O00000Oo("key_referrer_20190225", ""));
+        System.out.println("referrer: " + ServerApp.prefs().getString("key_referrer_20190225", ""));
         System.out.println("channel: " + ChannelStats.getChannel() + " / " + ChannelStats.getSubChannel());
         System.out.println("saved config: " + PrefsHelper.getInstance(app).getString("common_sdk_data", ""));
         System.out.println("stored events: " + EventDatabase.getInstance(app).getEvents().size());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.util.SdkPreferences;
 
 import com.common.sdk.base.model.EventRecord;
 import com.common.sdk.base.stats.EventDatabase;
@@ -29,7 +29,7 @@ public class MyApplicationTest {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         assertSame(app, MyApplication.getInstance());
         assertEquals("com.example.app", app.getPackageName());
-        assertEquals(10, O00000Oo_2.O000000o(app).O000000o("key_sdk_version", 0));
+        assertEquals(10, SdkPreferences.getInstance(app).getInt("key_sdk_version", 0));
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();

@@ -45,11 +45,9 @@ public class ConfigParams extends StringRequest {
         // The separator check must come before the bare-prefix check. Otherwise "samsung-SM" would
         // become "-SM" instead of "SM".
         if (modelLower.startsWith(makerLower + " ") || modelLower.startsWith(makerLower + "_") || modelLower.startsWith(makerLower + "-")) {
-            int cutLen = maker.length() + 1;
-            model = model.substring(cutLen);
+            model = model.substring(maker.length() + 1);
         } else if (modelLower.startsWith(makerLower)) {
-            int cutLen = maker.length();
-            model = model.substring(cutLen);
+            model = model.substring(maker.length());
         }
         maker = maker.toUpperCase();
         return maker + " " + model;

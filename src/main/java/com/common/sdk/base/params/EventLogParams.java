@@ -65,9 +65,8 @@ public class EventLogParams extends StringRequest {
             mainObject.put("ch", ChannelStats.getChannel());
             mainObject.put("sub_ch", ChannelStats.getSubChannel());
 
-            String jsonStr = mainObject.toString();
             // Only the encoded text is sent. The SDK version goes out unencoded as "new".
-            params.put("data", RequestSigner.encode(jsonStr));
+            params.put("data", RequestSigner.encode(mainObject.toString()));
             params.put("new", "" + ChannelStats.getSdkVersion());
         } catch (Exception e) {
             e.printStackTrace();

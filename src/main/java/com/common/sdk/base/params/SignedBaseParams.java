@@ -10,6 +10,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.common.sdk.base.util.AppMeta;
 import com.common.sdk.base.util.DayUtil;
 import com.common.sdk.base.util.RequestSigner;
+import com.common.sdk.base.util.SdkPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,13 +47,13 @@ public class SignedBaseParams extends StringRequest {
             mainObject.put("sub_ch", ChannelStats.getSubChannel());
             // An empty key_from value is replaced by the channel, or by "empty" when the channel
             // is empty too, so "from" is never sent empty.
-            String from = android.support.g.e.v.O00000Oo_2.O000000o(context).O00000Oo("key_from", "");
+            String from = SdkPreferences.getInstance(context).getString("key_from", "");
             if (TextUtils.isEmpty(from)) {
                 from = TextUtils.isEmpty(ch) ? "empty" : ch;
-                android.support.g.e.v.O00000Oo_2.O000000o(context).O000000o("key_from", from);
+                SdkPreferences.getInstance(context).put("key_from", from);
             }
             mainObject.put("from", from);
-            String referrer = android.support.g.e.v.O00000Oo_2.O000000o(context).O00000Oo("key_referrer_20190225", "");
+            String referrer = SdkPreferences.getInstance(context).getString("key_referrer_20190225", "");
             // The referrer is added only when non-empty, so an empty value leaves the key out
             // instead of sending "".
             if(!"".equals(referrer)){
@@ -85,9 +86,8 @@ public class SignedBaseParams extends StringRequest {
             // calls.
             params.put("data", mainObject.toString());
 
-            String jsonStr = mainObject.toString();
             // signature over a fixed salt followed by the data
-            params.put("sig", RequestSigner.sign("SIGN_SALT_PLACEHOLDER" + jsonStr));
+            params.put("sig", RequestSigner.sign("SIGN_SALT_PLACEHOLDER" + mainObject.toString()));
         } catch (Exception e) {
             // On any failure the map may be partial or empty.
             e.printStackTrace();

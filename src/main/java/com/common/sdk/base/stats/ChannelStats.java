@@ -6,18 +6,21 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import android.support.g.e.v.O000000o_2;
-import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.model.ChannelInfo;
 import com.common.sdk.base.util.AppMeta;
 import com.common.sdk.base.util.DayUtil;
 import com.common.sdk.base.util.NetworkUtil;
 import com.common.sdk.base.util.RequestSigner;
+import com.common.sdk.base.util.SdkPreferences;
 import com.common.sdk.base.params.SignedBaseParams;
 import com.common.sdk.base.params.SignedChannelParams;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +32,7 @@ import org.json.JSONObject;
  */
 public class ChannelStats {
 
-    private static RequestQueue tracker;
+    private static RequestQueue requestQueue;
     private static String channel = "";
     private static String subChannel = "";
     private static final Handler mHandler = new Handler();
@@ -46,17 +49,17 @@ public class ChannelStats {
      * same as false.
      */
     private static Boolean basePosting = null;
-    private static com.android.installreferrer.api.InstallReferrerClient referrerClient = null;
-    private static com.android.installreferrer.api.InstallReferrerStateListener referrerListener = null;
+    private static InstallReferrerClient referrerClient = null;
+    private static InstallReferrerStateListener referrerListener = null;
     // attempt number read by the cached referrer listener when it schedules a retry
     private static int referrerRetry = 0;
 
     /**
-     * Creates the request manager before any post. The referrer lookup starts only when a network
+     * Creates the request queue before any post. The referrer lookup starts only when a network
      * is available, and an offline start does not schedule one later.
      */
     protected static void initStats() {
-        getManager();
+        getRequestQueue();
         if (NetworkUtil.isNetworkAvailable(SdkInitializer.context)) {
             startReferrerFetch();
         }
@@ -68,14 +71,14 @@ public class ChannelStats {
      */
     protected static void setFirstInstallVersion(int version) {
         if (version > 0) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_install_version", Integer.valueOf(version));
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_first_install_version", version);
             firstInstallVersion = version;
         }
     }
 
     protected static void setFirstLaunchTime(long value) {
         if (value > 0) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_firstLaunch_time", Long.valueOf(value));
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_firstLaunch_time", value);
             firstLaunchTime = value;
         }
     }
@@ -86,7 +89,7 @@ public class ChannelStats {
      */
     protected static void setChannel(String value) {
         if (!TextUtils.isEmpty(value) && !"empty".equalsIgnoreCase(value)) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_channel", value);
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_channel", value);
             channel = value;
         }
     }
@@ -95,15 +98,11 @@ public class ChannelStats {
      * "msg" holds an encoded JSON object with "ch" and "sub_ch". A missing field throws
      * JSONException, which the caller's catch swallows, so the channel stays unchanged.
      */
-    private static O000000o_2 parseChannelInfo(JSONObject serverResponse) throws JSONException {
-        String encodedData = serverResponse.getString("msg");
-        String decodedData = RequestSigner.decode(encodedData);
-        JSONObject channelData = new JSONObject(decodedData);
-        String channelCode = channelData.getString("ch");
-        String subChannelCode = channelData.getString("sub_ch");
-        O000000o_2 info = new O000000o_2();
-        info.O000000o(channelCode);
-        info.O00000Oo(subChannelCode);
+    private static ChannelInfo parseChannelInfo(JSONObject serverResponse) throws JSONException {
+        JSONObject channelData = new JSONObject(RequestSigner.decode(serverResponse.getString("msg")));
+        ChannelInfo info = new ChannelInfo();
+        info.setChannel(channelData.getString("ch"));
+        info.setSubChannel(channelData.getString("sub_ch"));
         return info;
     }
 
@@ -130,14 +129,14 @@ public class ChannelStats {
 
     protected static void setFirstServerTime(long value) {
         if (value > 0) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_server_time", Long.valueOf(value));
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_first_server_time", value);
             firstServerTime = value;
         }
     }
 
     protected static void setSubChannel(String value) {
         if (!TextUtils.isEmpty(value) && !"empty".equalsIgnoreCase(value)) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_sub_channel", value);
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_sub_channel", value);
             subChannel = value;
         }
     }
@@ -147,15 +146,15 @@ public class ChannelStats {
      * with retryCount 0; retries belong to the running attempt and pass through it.
      */
     private static void postChannel(final String referrer, final int retryCount) {
-        boolean isPosting = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", false);
+        boolean isPosting = SdkPreferences.getInstance(SdkInitializer.context).getBoolean("key_is_posting_channel", false);
         // The flag outlives the process. Only a code 0 response or the last failed retry clears
         // it.
         if (retryCount > 0 || !isPosting) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", Boolean.valueOf(true));
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_is_posting_channel", true);
             SignedChannelParams params = new SignedChannelParams(
                     SdkInitializer.context,
                     referrer,
-                    1,
+                    Request.Method.POST,
                     AppMeta.getServer(SdkInitializer.context) + "/signature.jsp",
                     new Response.Listener<String>() {
                         @Override
@@ -172,17 +171,17 @@ public class ChannelStats {
                                     setLastServerTime(serverTime * 1000);
                                 }
                                 if (serverResponse.getInt("code") == 0) {
-                                    O000000o_2 info = parseChannelInfo(serverResponse);
+                                    ChannelInfo info = parseChannelInfo(serverResponse);
                                     String curChannel = getChannel();
                                     String curSubChannel = getSubChannel();
                                     // a channel whose hash equals this value is never applied
                                     String md5 = "b9cfa4908a3166afa335ac1c6b1b4fa7";
-                                    if (!md5.equalsIgnoreCase(RequestSigner.md5(info.O000000o()))) {
+                                    if (!md5.equalsIgnoreCase(RequestSigner.md5(info.getChannel()))) {
                                         boolean changed = false;
-                                        if (info.O000000o() != null && !info.O000000o().equals(curChannel)) {
+                                        if (info.getChannel() != null && !info.getChannel().equals(curChannel)) {
                                             changed = true;
                                         }
-                                        if (info.O00000Oo() != null && !info.O00000Oo().equals(curSubChannel)) {
+                                        if (info.getSubChannel() != null && !info.getSubChannel().equals(curSubChannel)) {
                                             changed = true;
                                         }
                                         // Broadcast, listener callback and finishInit run only
@@ -192,8 +191,8 @@ public class ChannelStats {
                                             // These setters ignore empty or "empty" values, so the
                                             // broadcast can still fire while the stored values
                                             // stay as they were.
-                                            setChannel(info.O000000o());
-                                            setSubChannel(info.O00000Oo());
+                                            setChannel(info.getChannel());
+                                            setSubChannel(info.getSubChannel());
                                             SdkInitializer.context.sendBroadcast(new Intent("update_ch_action"));
                                             if (SdkInitializer.initListener != null) {
                                                 SdkInitializer.initListener.onSuccess();
@@ -201,7 +200,7 @@ public class ChannelStats {
                                             SdkInitializer.finishInit();
                                         }
                                     }
-                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", Boolean.valueOf(false));
+                                    SdkPreferences.getInstance(SdkInitializer.context).put("key_is_posting_channel", false);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -222,12 +221,12 @@ public class ChannelStats {
                                     }
                                 }, 5_000);
                             } else {
-                                O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_is_posting_channel", Boolean.valueOf(false));
+                                SdkPreferences.getInstance(SdkInitializer.context).put("key_is_posting_channel", false);
                             }
                         }
                     }
             );
-            ChannelStats.getManager().add(params);
+            getRequestQueue().add(params);
         }
     }
 
@@ -244,7 +243,7 @@ public class ChannelStats {
             setFirstInstallVersion(AppMeta.getVersionCode(SdkInitializer.context));
         }
 
-        int lastDay = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("used_day_base", 0);
+        int lastDay = SdkPreferences.getInstance(SdkInitializer.context).getInt("used_day_base", 0);
         int currentDay = DayUtil.currentDay();
         if (lastDay != currentDay) {
             // Posting runs off the calling thread.
@@ -272,14 +271,14 @@ public class ChannelStats {
         // before connecting.
         referrerRetry = retry;
         try {
-            boolean postedOnce = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_referrer_20190225");
+            boolean postedOnce = SdkPreferences.getInstance(SdkInitializer.context).contains("key_referrer_20190225");
             // Once a referrer has been saved under this key (as below), no further lookup is made.
             if (!postedOnce) {
                 if (referrerClient == null) {
-                    referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(SdkInitializer.context).build();
+                    referrerClient = InstallReferrerClient.newBuilder(SdkInitializer.context).build();
                 }
                 if (referrerListener == null) {
-                    referrerListener = new com.android.installreferrer.api.InstallReferrerStateListener() {
+                    referrerListener = new InstallReferrerStateListener() {
                         @Override
                         public void onInstallReferrerServiceDisconnected() {
                             // Schedules the next attempt 15 s later.
@@ -293,12 +292,12 @@ public class ChannelStats {
 
                         @Override
                         public void onInstallReferrerSetupFinished(int type) {
-                            // Type 0 stores the referrer and posts it after 1 s on a new thread.
+                            // OK stores the referrer and posts it after 1 s on a new thread.
                             // Any other type retries after 15 s.
-                            if (type == 0) {
+                            if (type == InstallReferrerClient.InstallReferrerResponse.OK) {
                                 try {
                                     final String referrer = referrerClient.getInstallReferrer().getInstallReferrer();
-                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_referrer_20190225", referrer);
+                                    SdkPreferences.getInstance(SdkInitializer.context).put("key_referrer_20190225", referrer);
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -329,7 +328,7 @@ public class ChannelStats {
 
     protected static void setLaunchNumber(long value) {
         if (value > 0) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_launch_number", Long.valueOf(value));
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_launch_number", value);
             launchNumber = value;
         }
     }
@@ -340,12 +339,12 @@ public class ChannelStats {
      */
     public static void postBaseDataIfNeeded() {
         if (NetworkUtil.isNetworkAvailable(SdkInitializer.context) &&
-                O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success") &&
-                O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success", false) == false &&
+                SdkPreferences.getInstance(SdkInitializer.context).contains("base_post_success") &&
+                !SdkPreferences.getInstance(SdkInitializer.context).getBoolean("base_post_success", false) &&
                 (basePosting == null || !basePosting)) {
             // With no post running here, a stored true is left from an earlier process; it must be
             // cleared, or postBaseData would skip.
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("is_base_posting_data", Boolean.valueOf(false));
+            SdkPreferences.getInstance(SdkInitializer.context).put("is_base_posting_data", false);
             basePosting = false;
             checkDailyPost();
         }
@@ -357,7 +356,7 @@ public class ChannelStats {
      */
     protected static void setLastServerTime(long value) {
         if (value > getLastServerTime()) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_last_server_time", Long.valueOf(value));
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_last_server_time", value);
             lastServerTime = value;
             setOffset((System.currentTimeMillis() - lastServerTime) / 1000);
         }
@@ -365,7 +364,7 @@ public class ChannelStats {
 
     protected static void setCountryCode(String value) {
         if (!TextUtils.isEmpty(value)) {
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_country_code", value);
+            SdkPreferences.getInstance(SdkInitializer.context).put("key_country_code", value);
             countryCode = value;
         }
     }
@@ -375,7 +374,7 @@ public class ChannelStats {
     }
 
     private static void setOffset(long value) {
-        O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_offset", Long.valueOf(value));
+        SdkPreferences.getInstance(SdkInitializer.context).put("key_offset", value);
         offset = value;
     }
 
@@ -385,17 +384,17 @@ public class ChannelStats {
      */
     public static String getChannel() {
         if (TextUtils.isEmpty(channel) || "empty".equals(channel)) {
-            channel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_channel", "gp_new");
+            channel = SdkPreferences.getInstance(SdkInitializer.context).getString("key_channel", "gp_new");
         }
         return channel;
     }
 
     public static void reloadChannel() {
-        channel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_channel", "gp_new");
+        channel = SdkPreferences.getInstance(SdkInitializer.context).getString("key_channel", "gp_new");
     }
 
     public static void reloadSubChannel() {
-        subChannel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_sub_channel", "empty");
+        subChannel = SdkPreferences.getInstance(SdkInitializer.context).getString("key_sub_channel", "empty");
     }
 
     /**
@@ -404,49 +403,49 @@ public class ChannelStats {
      */
     public static long getFirstLaunchTime() {
         if (firstLaunchTime == 0) {
-            firstLaunchTime = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_firstLaunch_time", 0L);
+            firstLaunchTime = SdkPreferences.getInstance(SdkInitializer.context).getLong("key_firstLaunch_time", 0L);
         }
         return firstLaunchTime;
     }
 
     public static String getSubChannel() {
         if (TextUtils.isEmpty(subChannel)) {
-            subChannel = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_sub_channel", "empty");
+            subChannel = SdkPreferences.getInstance(SdkInitializer.context).getString("key_sub_channel", "empty");
         }
         return subChannel;
     }
 
     public static long getFirstServerTime() {
         if (firstServerTime == 0) {
-            firstServerTime = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_server_time", 0L);
+            firstServerTime = SdkPreferences.getInstance(SdkInitializer.context).getLong("key_first_server_time", 0L);
         }
         return firstServerTime;
     }
 
     public static long getLastServerTime() {
         if (lastServerTime == 0) {
-            lastServerTime = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_last_server_time", 0L);
+            lastServerTime = SdkPreferences.getInstance(SdkInitializer.context).getLong("key_last_server_time", 0L);
         }
         return lastServerTime;
     }
 
     public static long getLaunchNumber() {
         if (launchNumber == 0) {
-            launchNumber = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_launch_number", 0L);
+            launchNumber = SdkPreferences.getInstance(SdkInitializer.context).getLong("key_launch_number", 0L);
         }
         return launchNumber;
     }
 
     public static int getFirstInstallVersion() {
         if (firstInstallVersion == 0) {
-            firstInstallVersion = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_first_install_version", 0);
+            firstInstallVersion = SdkPreferences.getInstance(SdkInitializer.context).getInt("key_first_install_version", 0);
         }
         return firstInstallVersion;
     }
 
     public static String getCountryCode() {
         if (TextUtils.isEmpty(countryCode)) {
-            countryCode = O00000Oo_2.O000000o(SdkInitializer.context).O00000Oo("key_country_code", "NOT_SET");
+            countryCode = SdkPreferences.getInstance(SdkInitializer.context).getString("key_country_code", "NOT_SET");
         }
         return countryCode;
     }
@@ -456,24 +455,24 @@ public class ChannelStats {
      */
     protected static long getOffset() {
         if (offset == 0) {
-            offset = O00000Oo_2.O000000o(SdkInitializer.context).O000000o("key_offset", 0L);
+            offset = SdkPreferences.getInstance(SdkInitializer.context).getLong("key_offset", 0L);
         }
         return offset;
     }
 
     /**
      * Built once from the application context; the lock keeps two threads from each creating a
-     * manager.
+     * queue.
      */
-    static RequestQueue getManager() {
-        if (tracker == null) {
+    static RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
             synchronized (RequestQueue.class) {
-                if (tracker == null) {
-                    tracker = Volley.newRequestQueue(SdkInitializer.context.getApplicationContext());
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(SdkInitializer.context.getApplicationContext());
                 }
             }
         }
-        return tracker;
+        return requestQueue;
     }
 
     /**
@@ -482,14 +481,14 @@ public class ChannelStats {
      * threads of checkDailyPost can't both find the flag clear.
      */
     private static synchronized void postBaseData() {
-        final O00000Oo_2 prefs = O00000Oo_2.O000000o(SdkInitializer.context);
-        if (!prefs.O000000o("is_base_posting_data", false)) {
-            prefs.O000000o("is_base_posting_data", Boolean.valueOf(true));
+        final SdkPreferences prefs = SdkPreferences.getInstance(SdkInitializer.context);
+        if (!prefs.getBoolean("is_base_posting_data", false)) {
+            prefs.put("is_base_posting_data", true);
             basePosting = true;
-            O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success", Boolean.valueOf(false));
+            prefs.put("base_post_success", false);
             SignedBaseParams params = new SignedBaseParams(
                     SdkInitializer.context,
-                    1,
+                    Request.Method.POST,
                     AppMeta.getServer(SdkInitializer.context) + "/sign.jsp",
                     new Response.Listener<String>() {
                         @Override
@@ -506,13 +505,13 @@ public class ChannelStats {
                                 // A non-zero code leaves the day and success flag unchanged, so
                                 // the next check posts again.
                                 if (serverResponse.getInt("code") == 0) {
-                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("used_day_base", Integer.valueOf(DayUtil.currentDay()));
-                                    O00000Oo_2.O000000o(SdkInitializer.context).O000000o("base_post_success", Boolean.valueOf(true));
+                                    prefs.put("used_day_base", DayUtil.currentDay());
+                                    prefs.put("base_post_success", true);
                                 }
-                                prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
+                                prefs.put("is_base_posting_data", false);
                                 basePosting = false;
                             } catch (Exception ignored) {
-                                prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
+                                prefs.put("is_base_posting_data", false);
                                 basePosting = false;
                             }
                         }
@@ -520,12 +519,12 @@ public class ChannelStats {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            prefs.O000000o("is_base_posting_data", Boolean.valueOf(false));
+                            prefs.put("is_base_posting_data", false);
                             basePosting = false;
                         }
                     }
             );
-            ChannelStats.getManager().add(params);
+            getRequestQueue().add(params);
         }
     }
 

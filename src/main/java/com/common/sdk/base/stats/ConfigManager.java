@@ -1,5 +1,6 @@
 package com.common.sdk.base.stats;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.common.sdk.base.params.ConfigParams;
@@ -39,7 +40,7 @@ public class ConfigManager {
         }
         ConfigParams params = new ConfigParams(
                 SdkInitializer.context,
-                1,
+                Request.Method.POST,
                 AppMeta.getServer(SdkInitializer.context) + "/config.jsp",
                 new Response.Listener<String>() {
                     @Override
@@ -65,7 +66,7 @@ public class ConfigManager {
                     }
                 }
         );
-        ChannelStats.getManager().add(params);
+        ChannelStats.getRequestQueue().add(params);
     }
 
     private static void notifyResult(boolean success) {

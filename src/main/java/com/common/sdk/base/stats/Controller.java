@@ -1,5 +1,6 @@
 package com.common.sdk.base.stats;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.common.sdk.base.model.EventRecord;
@@ -67,7 +68,7 @@ public class Controller {
         EventLogParams params = new EventLogParams(
                 SdkInitializer.context,
                 array.toString(),
-                1,
+                Request.Method.POST,
                 AppMeta.getServer(SdkInitializer.context) + "/log.jsp",
                 new Response.Listener<String>() {
                     @Override
@@ -90,6 +91,6 @@ public class Controller {
                     }
                 }
         );
-        ChannelStats.getManager().add(params);
+        ChannelStats.getRequestQueue().add(params);
     }
 }

@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import com.common.sdk.base.util.AppMeta;
 import com.common.sdk.base.util.NetworkUtil;
+import com.common.sdk.base.util.SdkPreferences;
 import com.common.sdk.base.receiver.UpdateChReceiver;
+import com.google.android.gms.ads.MobileAds;
 import com.mopub.test.manager.TestManager;
-
-import android.support.g.e.v.O00000Oo_2;
 
 /**
  * Static entry point. init2 must run before any ChannelStats or EventLogger call, since both read
@@ -57,7 +57,7 @@ public class SdkInitializer {
         context = application.getApplicationContext();
         initListener = listener;
         // Prepares preferences before anything reads them.
-        O00000Oo_2.O000000o(context);
+        SdkPreferences.getInstance(context);
         String currentPackage = context.getPackageName();
         String targetPackage = "com.example.app";
         // Any other package name throws, so init stops before any SDK starts. Case is ignored.
@@ -75,7 +75,7 @@ public class SdkInitializer {
     }
 
     private static void setSdkVersion() {
-        O00000Oo_2.O000000o(context).O000000o("key_sdk_version", Integer.valueOf(10));
+        SdkPreferences.getInstance(context).put("key_sdk_version", 10);
     }
 
     private static void initThirdPartySdks() {
@@ -85,7 +85,7 @@ public class SdkInitializer {
             if (!TextUtils.isEmpty(gmsAdsAppId)) {
                 // Skipped when the manifest has no ads app id or the ads library is absent.
                 Class.forName("com.google.android.gms.ads.MobileAds");
-                com.google.android.gms.ads.MobileAds.initialize(context, gmsAdsAppId);
+                MobileAds.initialize(context, gmsAdsAppId);
             }
         } catch (ClassNotFoundException ignored) {
         }

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.util.SdkPreferences;
 
 import com.common.sdk.ServerApp;
 import com.common.sdk.base.receiver.UpdateChReceiver;
@@ -32,7 +32,7 @@ import java.util.List;
 public class ChannelTest {
 
     private final List<String> heard = new ArrayList<>();
-    private O00000Oo_2 prefs;
+    private SdkPreferences prefs;
     private StatisticsServer server;
 
     @Before
@@ -60,8 +60,8 @@ public class ChannelTest {
      */
     private boolean channelPosted(String referrer) {
         ServerApp.referrerService.setReferrer(referrer);
-        return idleUntil(() -> prefs.O000000o("key_referrer_20190225")
-                && !prefs.O000000o("key_is_posting_channel", true));
+        return idleUntil(() -> prefs.contains("key_referrer_20190225")
+                && !prefs.getBoolean("key_is_posting_channel", true));
     }
 
     @Test
@@ -69,8 +69,8 @@ public class ChannelTest {
         assertTrue(channelPosted("utm_source=fb&utm_medium=ads"));
         assertEquals("utm_source=fb&utm_medium=ads",
                 new JSONObject(server.received("signature.jsp").get(0)).getString("referrer"));
-        assertEquals("fb", prefs.O00000Oo("key_channel", ""));
-        assertEquals("ads", prefs.O00000Oo("key_sub_channel", ""));
+        assertEquals("fb", prefs.getString("key_channel", ""));
+        assertEquals("ads", prefs.getString("key_sub_channel", ""));
         assertEquals("update_ch_action", shadowOf(ServerApp.getInstance()).getBroadcastIntents().get(0).getAction());
         assertTrue(shadowOf(ServerApp.getInstance()).getReceiversForIntent(new Intent("update_ch_action")).get(0)
                 instanceof UpdateChReceiver);
@@ -85,7 +85,7 @@ public class ChannelTest {
     public void serverErrorIsRetriedFiveSecondsApartFourRequestsInAll() {
         server.setDown(true);
         final int[] answered = {0};
-        ChannelStats.getManager().addRequestFinishedListener(request -> {
+        ChannelStats.getRequestQueue().addRequestFinishedListener(request -> {
             if (request.getUrl().endsWith("/signature.jsp")) {
                 answered[0]++;
             }
@@ -94,13 +94,13 @@ public class ChannelTest {
         for (int n = 1; n <= 3; n++) {
             final int requests = n;
             assertTrue(idleUntil(() -> answered[0] == requests));
-            assertTrue(prefs.O000000o("key_is_posting_channel", false));
+            assertTrue(prefs.getBoolean("key_is_posting_channel", false));
             looper.idleFor(Duration.ofMillis(4_999));
             assertEquals(n, server.requests("signature.jsp"));
             looper.idleFor(Duration.ofMillis(1));
         }
         assertTrue(idleUntil(() -> answered[0] == 4));
-        assertFalse(prefs.O000000o("key_is_posting_channel", true));
+        assertFalse(prefs.getBoolean("key_is_posting_channel", true));
         looper.idleFor(Duration.ofMinutes(1));
         assertEquals(4, server.requests("signature.jsp"));
         assertEquals("gp_new", ChannelStats.getChannel());
@@ -119,8 +119,8 @@ public class ChannelTest {
     @Test
     public void emptyAnswerIsNotStored() {
         assertTrue(channelPosted("gclid=123"));
-        assertFalse(prefs.O000000o("key_channel"));
-        assertFalse(prefs.O000000o("key_sub_channel"));
+        assertFalse(prefs.contains("key_channel"));
+        assertFalse(prefs.contains("key_sub_channel"));
         assertEquals("gp_new", ChannelStats.getChannel());
         assertEquals("empty", ChannelStats.getSubChannel());
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.g.e.v.O00000Oo_2;
+import com.common.sdk.base.util.SdkPreferences;
 
 import com.common.sdk.ServerApp;
 import com.common.sdk.base.util.DayUtil;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 public class DailyPostTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private O00000Oo_2 prefs;
+    private SdkPreferences prefs;
     private StatisticsServer server;
 
     @Before
@@ -38,12 +38,12 @@ public class DailyPostTest {
         JSONObject sent = new JSONObject(server.received("sign.jsp").get(0));
         assertEquals("aid_sig_base", sent.getString("type"));
         assertEquals(1, sent.getInt("new_user"));
-        assertEquals(DayUtil.currentDay(), prefs.O000000o("used_day_base", 0));
-        assertTrue(prefs.O000000o("base_post_success", false));
-        long first = prefs.O000000o("key_first_server_time", 0L);
+        assertEquals(DayUtil.currentDay(), prefs.getInt("used_day_base", 0));
+        assertTrue(prefs.getBoolean("base_post_success", false));
+        long first = prefs.getLong("key_first_server_time", 0L);
         assertTrue(first > 0 && first % 1000 == 0);
-        assertTrue(prefs.O000000o("key_last_server_time", 0L) >= first);
-        assertTrue(prefs.O000000o("key_offset"));
+        assertTrue(prefs.getLong("key_last_server_time", 0L) >= first);
+        assertTrue(prefs.contains("key_offset"));
 
         ChannelStats.checkDailyPost();
         ChannelStats.postBaseDataIfNeeded();
@@ -53,17 +53,17 @@ public class DailyPostTest {
     @Test
     public void failedPostLeavesDayUnsetAndIsPostedAgain() {
         int yesterday = DayUtil.currentDay() - 1;
-        prefs.O000000o("used_day_base", Integer.valueOf(yesterday));
+        prefs.put("used_day_base", yesterday);
         server.setDown(true);
         ChannelStats.checkDailyPost();
-        assertTrue(idleUntil(() -> server.requests("sign.jsp") == 2 && !prefs.O000000o("is_base_posting_data", true)));
-        assertEquals(yesterday, prefs.O000000o("used_day_base", 0));
-        assertFalse(prefs.O000000o("base_post_success", true));
+        assertTrue(idleUntil(() -> server.requests("sign.jsp") == 2 && !prefs.getBoolean("is_base_posting_data", true)));
+        assertEquals(yesterday, prefs.getInt("used_day_base", 0));
+        assertFalse(prefs.getBoolean("base_post_success", true));
 
         server.setDown(false);
         Controller.getInstance().refresh(false);
-        assertTrue(idleUntil(() -> prefs.O000000o("base_post_success", false)));
-        assertEquals(DayUtil.currentDay(), prefs.O000000o("used_day_base", 0));
+        assertTrue(idleUntil(() -> prefs.getBoolean("base_post_success", false)));
+        assertEquals(DayUtil.currentDay(), prefs.getInt("used_day_base", 0));
         assertEquals(3, server.requests("sign.jsp"));
     }
 
@@ -72,10 +72,10 @@ public class DailyPostTest {
         long installed = ChannelStats.getFirstServerTime() - DAY;
         ChannelStats.setFirstServerTime(installed);
         ChannelStats.setFirstLaunchTime(System.currentTimeMillis() - DAY);
-        prefs.O000000o("used_day_base", Integer.valueOf(DayUtil.currentDay() - 1));
+        prefs.put("used_day_base", DayUtil.currentDay() - 1);
         ChannelStats.checkDailyPost();
-        assertTrue(idleUntil(() -> prefs.O000000o("used_day_base", 0) == DayUtil.currentDay()));
+        assertTrue(idleUntil(() -> prefs.getInt("used_day_base", 0) == DayUtil.currentDay()));
         assertEquals(0, new JSONObject(server.received("sign.jsp").get(1)).getInt("new_user"));
-        assertEquals(installed, prefs.O000000o("key_first_server_time", 0L));
+        assertEquals(installed, prefs.getLong("key_first_server_time", 0L));
     }
 }

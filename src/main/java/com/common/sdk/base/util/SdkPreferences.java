@@ -1,33 +1,33 @@
-package android.support.g.e.v;
+package com.common.sdk.base.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The SDK's preferences. O000000o(Context) gives the one instance, built from the application
- * context on the first call; puts take String, Boolean, Integer or Long values.
+ * The SDK's preferences. getInstance gives the one instance, built from the application context on
+ * the first call; put takes String, Boolean, Integer or Long values.
  */
-public class O00000Oo_2 {
+public class SdkPreferences {
 
-    private static O00000Oo_2 instance;
+    private static SdkPreferences instance;
     private final SharedPreferences prefs;
 
-    private O00000Oo_2(Context context) {
+    private SdkPreferences(Context context) {
         prefs = context.getSharedPreferences("common_sdk_prefs", Context.MODE_PRIVATE);
     }
 
-    public static synchronized O00000Oo_2 O000000o(Context context) {
+    public static synchronized SdkPreferences getInstance(Context context) {
         if (instance == null) {
-            instance = new O00000Oo_2(context.getApplicationContext());
+            instance = new SdkPreferences(context.getApplicationContext());
         }
         return instance;
     }
 
-    public String O00000Oo(String key, String defValue) {
+    public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }
 
-    public void O000000o(String key, Object value) {
+    public void put(String key, Object value) {
         SharedPreferences.Editor editor = prefs.edit();
         if (value instanceof String) {
             editor.putString(key, (String) value);
@@ -41,19 +41,19 @@ public class O00000Oo_2 {
         editor.apply();
     }
 
-    public boolean O000000o(String key) {
+    public boolean contains(String key) {
         return prefs.contains(key);
     }
 
-    public boolean O000000o(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         return prefs.getBoolean(key, defValue);
     }
 
-    public long O000000o(String key, long defValue) {
+    public long getLong(String key, long defValue) {
         return prefs.getLong(key, defValue);
     }
 
-    public int O000000o(String key, int defValue) {
+    public int getInt(String key, int defValue) {
         return prefs.getInt(key, defValue);
     }
 }

@@ -1,26 +1,26 @@
-package android.support.g.e.v;
+package com.common.sdk.base.model;
 
 /**
  * Channel and sub-channel from a server answer.
  */
-public class O000000o_2 {
+public class ChannelInfo {
 
     private String channel;
     private String subChannel;
 
-    public void O000000o(String channel) {
+    public void setChannel(String channel) {
         this.channel = channel;
     }
 
-    public void O00000Oo(String subChannel) {
+    public void setSubChannel(String subChannel) {
         this.subChannel = subChannel;
     }
 
-    public String O000000o() {
+    public String getChannel() {
         return channel;
     }
 
-    public String O00000Oo() {
+    public String getSubChannel() {
         return subChannel;
     }
 }
