@@ -51,10 +51,10 @@ public class GuidePopupWindow extends PopupWindow {
             R.layout.d4, null);
         setContentView(contentView);
         
-        gotItText = (TextView) contentView.findViewById(R.id.pf);
-        titleText = (TextView) contentView.findViewById(R.id.pl);
-        guideImage = (ImageView) contentView.findViewById(R.id.h4);
-        closeImage = (ImageView) contentView.findViewById(R.id.gv);
+        gotItText = contentView.findViewById(R.id.pf);
+        titleText = contentView.findViewById(R.id.pl);
+        guideImage = contentView.findViewById(R.id.h4);
+        closeImage = contentView.findViewById(R.id.gv);
         
         gotItText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

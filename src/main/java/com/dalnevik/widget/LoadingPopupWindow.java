@@ -44,10 +44,10 @@ public class LoadingPopupWindow extends PopupWindow {
             R.layout.d6, null);
         setContentView(contentView);
         
-        loadingAnimation = (LottieAnimationView) contentView.findViewById(R.id.ho);
+        loadingAnimation = contentView.findViewById(R.id.ho);
         loadingAnimation.setAnimation("animation_w_h_100.json");
         loadingAnimation.setRepeatCount(-1);
-        messageText = (TextView) contentView.findViewById(R.id.pl);
+        messageText = contentView.findViewById(R.id.pl);
     }
 
     private void showNow() {

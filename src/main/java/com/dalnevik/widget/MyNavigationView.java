@@ -57,18 +57,18 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
         viewContext = context;
         LayoutInflater.from(context).inflate(R.layout.dn, this);
         
-        mainPanel = (LinearLayout) findViewById(R.id.ij);
-        photoQualityRow = (LinearLayout) findViewById(R.id.ie);
-        tabGroup = (RadioGroup) findViewById(R.id.l4);
-        firstTabButton = (RadioButton) findViewById(R.id.kq);
-        secondTabButton = (RadioButton) findViewById(R.id.ku);
-        thirdTabButton = (RadioButton) findViewById(R.id.kr);
-        settingsPanel = (LinearLayout) findViewById(R.id.j4);
-        toggleSwitch = (Switch) findViewById(R.id.lv);
-        privacyPolicyText = (TextView) findViewById(R.id.pp);
-        feedbackText = (TextView) findViewById(R.id.pe);
-        closeButton = (ImageView) findViewById(R.id.gt);
-        settingsBackButton = (ImageView) findViewById(R.id.h1);
+        mainPanel = findViewById(R.id.ij);
+        photoQualityRow = findViewById(R.id.ie);
+        tabGroup = findViewById(R.id.l4);
+        firstTabButton = findViewById(R.id.kq);
+        secondTabButton = findViewById(R.id.ku);
+        thirdTabButton = findViewById(R.id.kr);
+        settingsPanel = findViewById(R.id.j4);
+        toggleSwitch = findViewById(R.id.lv);
+        privacyPolicyText = findViewById(R.id.pp);
+        feedbackText = findViewById(R.id.pe);
+        closeButton = findViewById(R.id.gt);
+        settingsBackButton = findViewById(R.id.h1);
         
         tabGroup.setOnCheckedChangeListener(this);
         toggleSwitch.setOnCheckedChangeListener(this);

@@ -32,11 +32,11 @@ public class StarView extends ConstraintLayout {
         
         LayoutInflater.from(getContext()).inflate(R.layout.cg, this);
         
-        starViews[0] = (ImageView) findViewById(R.id.n9);
-        starViews[1] = (ImageView) findViewById(R.id.n_);
-        starViews[2] = (ImageView) findViewById(R.id.na);
-        starViews[3] = (ImageView) findViewById(R.id.nb);
-        starViews[4] = (ImageView) findViewById(R.id.nc);
+        starViews[0] = findViewById(R.id.n9);
+        starViews[1] = findViewById(R.id.n_);
+        starViews[2] = findViewById(R.id.na);
+        starViews[3] = findViewById(R.id.nb);
+        starViews[4] = findViewById(R.id.nc);
         
         resetStars();
     }

@@ -47,19 +47,19 @@ public class StickerBeginnerGuideBottomView extends ConstraintLayout
     private void init(Context context)
     {
         LayoutInflater.from(context).inflate(R.layout.dp, this);
-        stepOneLayout = (ConstraintLayout) findViewById(R.id.bu);
-        stepThreeLayout = (ConstraintLayout) findViewById(R.id.bw);
-        stepTwoLayout = (ConstraintLayout) findViewById(R.id.bx);
-        stepFourLayout = (ConstraintLayout) findViewById(R.id.bv);
+        stepOneLayout = findViewById(R.id.bu);
+        stepThreeLayout = findViewById(R.id.bw);
+        stepTwoLayout = findViewById(R.id.bx);
+        stepFourLayout = findViewById(R.id.bv);
 
         bottomShield = findViewById(R.id.qd);
         sideShield = findViewById(R.id.qb);
 
 
-        handImage = (ImageView) findViewById(R.id.h_);
-        tapHint = (ImageView) findViewById(R.id.h2);
-        swipeHint = (ImageView) findViewById(R.id.h3);
-        dragHint = (ImageView) findViewById(R.id.he);
+        handImage = findViewById(R.id.h_);
+        tapHint = findViewById(R.id.h2);
+        swipeHint = findViewById(R.id.h3);
+        dragHint = findViewById(R.id.he);
 
         LayoutParams handParams = (LayoutParams) handImage.getLayoutParams();
         // The hand is placed relative to the screen width, not this view. On a 1080 px screen at

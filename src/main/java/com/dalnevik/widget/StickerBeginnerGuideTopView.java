@@ -53,15 +53,15 @@ public class StickerBeginnerGuideTopView extends ConstraintLayout
     private void init(Context context)
     {
         LayoutInflater.from(context).inflate(R.layout.dq, this);
-        stepOneLayout = (ConstraintLayout) findViewById(R.id.bu);
-        stepThreeLayout = (ConstraintLayout) findViewById(R.id.bw);
-        stepTwoLayout = (ConstraintLayout) findViewById(R.id.bx);
-        stepFourLayout = (ConstraintLayout) findViewById(R.id.bv);
-        handImage = (ImageView) findViewById(R.id.h5);
-        tapHint = (ImageView) findViewById(R.id.fx);
-        pinchHint = (ImageView) findViewById(R.id.h_);
-        swipeHint = (ImageView) findViewById(R.id.h2);
-        captionText = (TextView) findViewById(R.id.pm);
+        stepOneLayout = findViewById(R.id.bu);
+        stepThreeLayout = findViewById(R.id.bw);
+        stepTwoLayout = findViewById(R.id.bx);
+        stepFourLayout = findViewById(R.id.bv);
+        handImage = findViewById(R.id.h5);
+        tapHint = findViewById(R.id.fx);
+        pinchHint = findViewById(R.id.h_);
+        swipeHint = findViewById(R.id.h2);
+        captionText = findViewById(R.id.pm);
         touchShield = findViewById(R.id.q8);
 
         Animation slideUpAnim = AnimationUtils.loadAnimation(context, R.anim.a1);

@@ -34,12 +34,12 @@ public class ThemesBannerView extends ConstraintLayout
     private void init(Context context)
     {
         LayoutInflater.from(context).inflate(R.layout.al, this);
-        bannerImage = (ImageView) findViewById(R.id.hd);
-        titleText = (TextView) findViewById(R.id.px);
-        subtitleText = (TextView) findViewById(R.id.pq);
-        actionText = (TextView) findViewById(R.id.pv);
-        bannerButton = (TextView) findViewById(R.id.pc);
-        iconImage = (ImageView) findViewById(R.id.h7);
+        bannerImage = findViewById(R.id.hd);
+        titleText = findViewById(R.id.px);
+        subtitleText = findViewById(R.id.pq);
+        actionText = findViewById(R.id.pv);
+        bannerButton = findViewById(R.id.pc);
+        iconImage = findViewById(R.id.h7);
 
         setOnClickListener(clickListener);
         bannerButton.setOnClickListener(clickListener);

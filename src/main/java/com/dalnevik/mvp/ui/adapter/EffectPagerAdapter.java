@@ -175,11 +175,11 @@ public class EffectPagerAdapter extends ReportingAdapter {
 
         public ThemeHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(R.id.hd);
-            title = (TextView) itemView.findViewById(R.id.px);
-            intro = (TextView) itemView.findViewById(R.id.pq);
-            tag = (TextView) itemView.findViewById(R.id.pv);
-            action = (TextView) itemView.findViewById(R.id.pc);
+            cover = itemView.findViewById(R.id.hd);
+            title = itemView.findViewById(R.id.px);
+            intro = itemView.findViewById(R.id.pq);
+            tag = itemView.findViewById(R.id.pv);
+            action = itemView.findViewById(R.id.pc);
             // Cover height is 3/7 of the screen width less 32dp. Multiplying before dividing keeps
             // the integer division from losing more than a pixel.
             cover.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
