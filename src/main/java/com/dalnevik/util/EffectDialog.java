@@ -1,6 +1,7 @@
 package com.dalnevik.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -29,7 +30,7 @@ public class EffectDialog extends PopupWindow implements ViewTreeObserver.OnGlob
         setContentView(contentView);
         setWidth(0);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setInputMethodMode(INPUT_METHOD_NEEDED);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -2,8 +2,10 @@ package com.dalnevik.widget;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,13 +38,13 @@ public class GuidePopupWindow extends PopupWindow {
         super(activity);
         hostActivity = activity;
         
-        // -1 is MATCH_PARENT, so the popup covers the whole window.
-        setWidth(-1);
-        setHeight(-1);
+        // The popup covers the whole window.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(false);
         setAnimationStyle(R.style.e);
-        // -1711276032 is 0x9A000000: black at alpha 154 of 255, about 60% opaque.
-        setBackgroundDrawable(new ColorDrawable(-1711276032));
+        // Black at alpha 154 of 255, about 60% opaque.
+        setBackgroundDrawable(new ColorDrawable(0x9A000000));
         initViews();
     }
 
@@ -98,9 +100,9 @@ public class GuidePopupWindow extends PopupWindow {
     }
 
     public void showGuide(String url) {
-        // Gravity 80 is Gravity.BOTTOM, anchored on the decor view. The image starts loading after
-        // the popup is shown.
-        showAtLocation(hostActivity.getWindow().getDecorView(), 80, 0, 0);
+        // Anchored at the bottom of the decor view. The image starts loading after the popup is
+        // shown.
+        showAtLocation(hostActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         loadGuideImage(url);
     }
 }

@@ -2,12 +2,15 @@ package com.dalnevik.widget;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 
 import cutcut.cut.out.paste.background.remove.photo.cutout.R;
 
@@ -31,8 +34,8 @@ public class LoadingPopupWindow extends PopupWindow {
         super(activity);
         hostActivity = activity;
         
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(false);
         // Integer.MIN_VALUE is 0x80000000: black at alpha 128, about 50% opaque.
         setBackgroundDrawable(new ColorDrawable(Integer.MIN_VALUE));
@@ -46,12 +49,12 @@ public class LoadingPopupWindow extends PopupWindow {
         
         loadingAnimation = contentView.findViewById(R.id.ho);
         loadingAnimation.setAnimation("animation_w_h_100.json");
-        loadingAnimation.setRepeatCount(-1);
+        loadingAnimation.setRepeatCount(LottieDrawable.INFINITE);
         messageText = contentView.findViewById(R.id.pl);
     }
 
     private void showNow() {
-        showAtLocation(hostActivity.getWindow().getDecorView(), 80, 0, 0);
+        showAtLocation(hostActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         
         if (!loadingAnimation.isAnimating()) {
             loadingAnimation.playAnimation();

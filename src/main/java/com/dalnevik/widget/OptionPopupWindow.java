@@ -3,6 +3,7 @@ package com.dalnevik.widget;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.PopupWindow;
@@ -18,9 +19,8 @@ public class OptionPopupWindow extends PopupWindow implements View.OnClickListen
 
     public OptionPopupWindow(Context context) {
         super(context);
-        // -2 is WRAP_CONTENT.
-        setWidth(-2);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         View contentView = LayoutInflater.from(context).inflate(R.layout.popup_option, null);
         setContentView(contentView);
         contentView.findViewById(R.id.qn).setOnClickListener(this);
@@ -44,14 +44,12 @@ public class OptionPopupWindow extends PopupWindow implements View.OnClickListen
                 dismiss();
                 if (listener != null) {
                     listener.onOkSelected(checkedState);
-                    break;
                 }
                 break;
             case R.id.ju:
                 dismiss();
                 if (listener != null) {
                     listener.onCancelSelected(checkedState);
-                    break;
                 }
                 break;
         }

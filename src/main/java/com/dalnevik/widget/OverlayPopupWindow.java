@@ -1,9 +1,12 @@
 package com.dalnevik.widget;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cutcut.cut.out.paste.background.remove.photo.cutout.R;
@@ -20,12 +23,12 @@ public class OverlayPopupWindow extends PopupWindow {
         super(activity);
         hostActivity = activity;
         
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(false);
         setAnimationStyle(R.style.e);
-        // Colour 0 is fully transparent, so only the layout's own drawing is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        // Transparent, so only the layout's own drawing is visible.
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         initView();
     }
 
@@ -42,7 +45,6 @@ public class OverlayPopupWindow extends PopupWindow {
     }
 
     public void show() {
-        // Gravity 80 is Gravity.BOTTOM.
-        showAtLocation(hostActivity.getWindow().getDecorView(), 80, 0, 0);
+        showAtLocation(hostActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 }

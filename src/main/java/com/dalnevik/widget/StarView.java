@@ -68,7 +68,7 @@ public class StarView extends ConstraintLayout {
     private void resetStars() {
         for (int i = 0; i < starViews.length; i++) {
             starViews[i].setSelected(false);
-            starViews[i].setTag(Integer.valueOf(i));
+            starViews[i].setTag(i);
         }
     }
 
@@ -125,14 +125,13 @@ public class StarView extends ConstraintLayout {
             return true;
         }
         
-        // 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Other actions, such as cancel,
-        // change nothing.
+        // Other actions, such as cancel, change nothing.
         switch (event.getAction()) {
-            case 0:
-            case 2:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_MOVE:
                 highlightStars(index);
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 commitRating(index);
                 break;
         }
