@@ -22,7 +22,7 @@ public class PermissionHelper {
     public interface PermissionCallback {
         void onDenied();
 
-        void onGranted(String[] granteds);
+        void onGranted(String[] permissions);
     }
 
     private Activity activity;

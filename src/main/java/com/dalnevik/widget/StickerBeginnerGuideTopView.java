@@ -215,7 +215,6 @@ public class StickerBeginnerGuideTopView extends ConstraintLayout
                 stepTwoLayout.setVisibility(GONE);
                 stepThreeLayout.setVisibility(GONE);
                 stepFourLayout.setVisibility(GONE);
-                captionText.setVisibility(GONE);
                 break;
         }
     }

@@ -66,8 +66,7 @@ public class ThemesBannerView extends ConstraintLayout
             } else
             {
                 Analytics.getInstance().logEvent(Analytics.AnalyticsEvent.BannerFunClick);
-                Intent intent = new Intent(getContext(), InstaJokesActivity.class);
-                getContext().startActivity(intent);
+                getContext().startActivity(new Intent(getContext(), InstaJokesActivity.class));
             }
         }
     };

@@ -48,7 +48,7 @@ public class EditHelpersTest {
             }
 
             @Override
-            public void onGranted(String[] granteds) {
+            public void onGranted(String[] permissions) {
                 heard.add("granted");
             }
         }, 1);

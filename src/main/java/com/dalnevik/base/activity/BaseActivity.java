@@ -139,8 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         presenter = new ThemePresenter();
         loadingDialog = new LoadingPopupWindow(this);
 
-        Intent i = new Intent(this, DalneVikService.class);
-        bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+        bindService(new Intent(this, DalneVikService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         initViews();
 

@@ -22,7 +22,6 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        tabs.get(position).getFragment();
         return tabs.get(position).getFragment();
     }
 

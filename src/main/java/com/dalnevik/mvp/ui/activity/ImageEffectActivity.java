@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -48,6 +47,8 @@ import com.dalnevik.util.FileDirs;
 import com.dalnevik.util.KeyboardUtil;
 import com.dalnevik.util.PermissionHelper;
 import com.dalnevik.util.ToastUtil;
+import com.dalnevik.util.io.BitmapSaver;
+import com.dalnevik.util.io.DirType;
 import com.dalnevik.widget.CropTitleView;
 import com.dalnevik.widget.EffectBottomView;
 import com.dalnevik.widget.GuideFinishDialog;
@@ -89,7 +90,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
         effectDialog = new EffectDialog(activity);
         permissionRequester = new PermissionHelper(activity, permissionListener, 1);
-        dataHelper = new ClassificationAdapter(context);
+        doneAdapter = new ClassificationAdapter(context);
         Analytics.getInstance().addListener(eventListener);
 
         guideManager = new GuideStore(this);
@@ -193,7 +194,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
             }
 
             @Override
-            public void onGranted(String[] granteds) {
+            public void onGranted(String[] permissions) {
                 // Posted so the album opens from the UI message queue after the permission
                 // callback returns.
                 textInputLayout.post(new Runnable() {
@@ -213,8 +214,6 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         });
 
 
-        LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         //加载底部ViewPage
         fragmentAdapter = new TabPagerAdapter(getSupportFragmentManager());
         int[] tabTitles = {R.string.view_tab_background, R.string.view_tab_sticker, R.string.view_tab_album,
@@ -224,9 +223,9 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         fragmentAdapter.setTabs(tabs);
         bottomView.setAdapter(fragmentAdapter);
 
-        presenter2 = new EffectDataLoader(this);
-        presenter2.loadData();
-        presenter2.loadBitmap();
+        dataLoader = new EffectDataLoader(this);
+        dataLoader.loadData();
+        dataLoader.loadBitmap();
 
         loadClassifications();
 
@@ -334,15 +333,14 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
                 case MSG_SUCCESS:
                     String path = (String) msg.obj;
                     // Asks the media scanner to index the new file so it shows up in the gallery.
-                    Uri contentUri = Uri.fromFile(new File(path));
-                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, contentUri);
-                    sendBroadcast(scanIntent);
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                            Uri.fromFile(new File(path))));
 
                     // The result screen gets both the source path and the saved path, and this
                     // screen then closes.
                     ImageResultActivity.launch(context, imagePath, path);
-                    if (null != dataHelper) {
-                        dataHelper.show();
+                    if (null != doneAdapter) {
+                        doneAdapter.show();
                     }
                     finish();
                     break;
@@ -356,11 +354,11 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
             return true;
         }
     });
-    EffectDataLoader presenter2;
+    EffectDataLoader dataLoader;
     String imagePath = "";
     Bitmap currentBitmap;
     PermissionHelper permissionRequester;
-    ClassificationAdapter dataHelper;
+    ClassificationAdapter doneAdapter;
     private int editRequestCode = 202;
     AlbumPickerHelper albumPicker;
     EffectDialog effectDialog;
@@ -502,10 +500,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         @Override
         public boolean canInteract() {
             // The image responds to touch only while the bottom panel is collapsed.
-            if (!bottomView.isExpanded()) {
-                return true;
-            }
-            return false;
+            return !bottomView.isExpanded();
         }
 
         @Override
@@ -546,7 +541,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         }
 
         @Override
-        public void onGranted(String[] granteds) {
+        public void onGranted(String[] permissions) {
             saveEffectImage();
         }
     };
@@ -606,7 +601,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         if (getActivity() == null) {
             return;
         }
-        ((BaseActivity) getActivity()).showLoading();
+        showLoading();
         imageLoader.load(fileUri, imageSource.getSource(),
                 new BitmapLoader.LoadCallback() {
                     @Override
@@ -664,7 +659,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
             @Override
             public void run() {
-                Long start = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 // This runs on the worker thread, not the main thread. A null result is reported
                 // as a saving failure.
                 Bitmap bitmap = effectView.getResultBitmap();
@@ -674,17 +669,16 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
                     messageHandler.sendMessage(msg);
                     return;
                 }
-                String directory = FileDirs.getDirectory(com.dalnevik.util.io.DirType.CROP);   //得到目录
+                String directory = FileDirs.getDirectory(DirType.CROP);   //得到目录
                 if (TextUtils.isEmpty(directory)) {
                     Message msg = new Message();
                     msg.arg1 = MSG_FAILED_NO_DIRECTORY;
                     messageHandler.sendMessage(msg);
                     return;
                 }
-                WatermarkChecker watermarkChecker = new WatermarkChecker(getContext());
                 // The watermark is drawn onto the bitmap before it is written, using a size of 20
                 // dp converted to pixels for this screen.
-                if(watermarkChecker.needsWatermark()){
+                if(new WatermarkChecker(getContext()).needsWatermark()){
                     bitmap = BitmapBlurUtil.addWatermark(getContext(), bitmap, R.drawable.hk,
                             DensityUtil.dp2px(getContext(), 20.0F));
                 }
@@ -694,16 +688,14 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
                     // The file is named by the current time in milliseconds, so two saves in the
                     // same millisecond would share a name.
                     String filePath = directory + "/" + System.currentTimeMillis() + ".jpg";   //重新路径
-                    boolean success = com.dalnevik.util.io.BitmapSaver.save(filePath, bitmap);
-                    if (success) {
+                    if (BitmapSaver.save(filePath, bitmap)) {
                         // The path is added to the recent-image store only after a successful
                         // write.
                         imageCache.add(filePath);
                         Message msg = new Message();
                         msg.arg1 = MSG_SUCCESS;
                         msg.obj = filePath;
-                        Long time = System.currentTimeMillis() - start;
-                        Long delay = 1200 - time;
+                        long delay = 1200 - (System.currentTimeMillis() - start);
                         // The success message is held back so the loading indicator stays up for
                         // about 1200 ms in all. For example, a save that takes 300 ms waits
                         // another 900 ms. A save that takes 1100 ms would leave only 100 ms, which
@@ -729,7 +721,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         // Only a successful result from the edit screen with code 202 loads the picked image.
         // Every other result goes to the album picker.
         if (requestCode == editRequestCode && resultCode == RESULT_OK) {
-            loadPickedImage((Uri) data.getParcelableExtra("resultData"));
+            loadPickedImage(data.getParcelableExtra("resultData"));
         } else {
             albumPicker.onActivityResult(requestCode, resultCode, data);
         }
@@ -843,7 +835,7 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
 
     private void loadClassifications() {
         classifyAdapter = new ClassificationAdapter(this);
-        final List items = presenter.getStartInItems();
+        final List<ThemeItem> items = presenter.getStartInItems();
         // Items are set only when non-empty. The same captured list is used again after an ad
         // closes.
         if (items.size() > 0) {
@@ -861,9 +853,9 @@ public class ImageEffectActivity extends BaseActivity implements EffectViewContr
         });
 
         final List<ThemeItem> secondItems = presenter.getDoneInItems();
-        // Theme items may be null or empty. In that case the data helper is left unchanged.
+        // Theme items may be null or empty. In that case the done adapter is left unchanged.
         if (null != secondItems && secondItems.size() > 0) {
-            dataHelper.setItems(secondItems);
+            doneAdapter.setItems(secondItems);
         }
     }
 }

@@ -76,12 +76,11 @@ public class EffectPagerAdapter extends ReportingAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ThemeHolder) {
-            ThemeHolder holder1 = (ThemeHolder) holder;
+            ThemeHolder themeHolder = (ThemeHolder) holder;
             final ThemesBean theme = themes.get(position);
-            holder1.title.setText(theme.getTitle());
-            String coverUrl = theme.getIcon_url();
-            ImageLoader.load(coverUrl, holder1.cover, context, DensityUtil.dp(context, 4.0F));
-            holder1.itemView.setOnClickListener(new View.OnClickListener() {
+            themeHolder.title.setText(theme.getTitle());
+            ImageLoader.load(theme.getIcon_url(), themeHolder.cover, context, DensityUtil.dp(context, 4.0F));
+            themeHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
@@ -89,40 +88,40 @@ public class EffectPagerAdapter extends ReportingAdapter {
                     }
                 }
             });
-            holder1.intro.setText(theme.getIntro());
+            themeHolder.intro.setText(theme.getIntro());
             // A recycled holder may still be GONE from the default branch below, so this restores
             // it first.
-            holder1.tag.setVisibility(View.VISIBLE);
+            themeHolder.tag.setVisibility(View.VISIBLE);
             // bg_color 1 to 3 picks the tag and action styling; any other value hides the tag and
             // uses the plain action style.
             switch (theme.getBg_color()) {
                 case 1:
-                    holder1.tag.setText(R.string.fx);
-                    holder1.tag.setBackgroundResource(R.drawable.ar);
-                    holder1.action.setText(R.string.g_);
-                    holder1.action.setBackgroundResource(R.drawable.am);
-                    holder1.action.setTextColor(context.getResources().getColor(R.color.fo));
+                    themeHolder.tag.setText(R.string.fx);
+                    themeHolder.tag.setBackgroundResource(R.drawable.ar);
+                    themeHolder.action.setText(R.string.g_);
+                    themeHolder.action.setBackgroundResource(R.drawable.am);
+                    themeHolder.action.setTextColor(context.getResources().getColor(R.color.fo));
                     break;
 
                 case 2:
-                    holder1.tag.setText(R.string.fy);
-                    holder1.tag.setBackgroundResource(R.drawable.as);
-                    holder1.action.setText(R.string.g8);
-                    holder1.action.setBackgroundResource(R.drawable.an);
-                    holder1.action.setTextColor(context.getResources().getColor(R.color.fq));
+                    themeHolder.tag.setText(R.string.fy);
+                    themeHolder.tag.setBackgroundResource(R.drawable.as);
+                    themeHolder.action.setText(R.string.g8);
+                    themeHolder.action.setBackgroundResource(R.drawable.an);
+                    themeHolder.action.setTextColor(context.getResources().getColor(R.color.fq));
                     break;
                 case 3:
-                    holder1.tag.setText(R.string.fv);
-                    holder1.tag.setBackgroundResource(R.drawable.at);
-                    holder1.action.setText(R.string.g9);
-                    holder1.action.setBackgroundResource(R.drawable.ao);
-                    holder1.action.setTextColor(context.getResources().getColor(R.color.fs));
+                    themeHolder.tag.setText(R.string.fv);
+                    themeHolder.tag.setBackgroundResource(R.drawable.at);
+                    themeHolder.action.setText(R.string.g9);
+                    themeHolder.action.setBackgroundResource(R.drawable.ao);
+                    themeHolder.action.setTextColor(context.getResources().getColor(R.color.fs));
                     break;
                 default:
-                    holder1.tag.setVisibility(View.GONE);
-                    holder1.action.setText(R.string.ga);
-                    holder1.action.setBackgroundResource(R.drawable.au);
-                    holder1.action.setTextColor(context.getResources().getColor(R.color.fu));
+                    themeHolder.tag.setVisibility(View.GONE);
+                    themeHolder.action.setText(R.string.ga);
+                    themeHolder.action.setBackgroundResource(R.drawable.au);
+                    themeHolder.action.setTextColor(context.getResources().getColor(R.color.fu));
                     break;
             }
         } else if (holder instanceof AdHolder) {

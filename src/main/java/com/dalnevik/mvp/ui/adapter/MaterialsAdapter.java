@@ -45,9 +45,8 @@ public class MaterialsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever makes MaterialImageHolder.
-        MaterialImageHolder holder1 = (MaterialImageHolder) holder;
-        String url = materials.get(position).getImg_h();
-        ImageLoader.load(url, holder1.image, context, DensityUtil.dp(context, 12.0F), DensityUtil.dp(context, 8.0F));
+        MaterialImageHolder materialHolder = (MaterialImageHolder) holder;
+        ImageLoader.load(materials.get(position).getImg_h(), materialHolder.image, context, DensityUtil.dp(context, 12.0F), DensityUtil.dp(context, 8.0F));
     }
 
     class MaterialImageHolder extends RecyclerView.ViewHolder {
