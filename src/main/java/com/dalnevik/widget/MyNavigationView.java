@@ -181,14 +181,14 @@ public class MyNavigationView extends LinearLayout implements View.OnClickListen
         switch (view.getId()) {
             case R.id.ie:
                 settingsVisible = true;
-                settingsPanelAnimation = AnimationUtils.loadAnimation(viewContext, R.anim.a2);
-                mainPanelAnimation = AnimationUtils.loadAnimation(viewContext, R.anim.z);
+                mainPanelAnimation = AnimationUtils.loadAnimation(viewContext, R.anim.a2);
+                settingsPanelAnimation = AnimationUtils.loadAnimation(viewContext, R.anim.z);
                 // The a2 animation plays on the outgoing main panel and z on the incoming settings
                 // panel.
-                mainPanel.startAnimation(settingsPanelAnimation);
+                mainPanel.startAnimation(mainPanelAnimation);
                 mainPanel.setVisibility(View.GONE);
                 settingsPanel.setVisibility(View.VISIBLE);
-                settingsPanel.startAnimation(mainPanelAnimation);
+                settingsPanel.startAnimation(settingsPanelAnimation);
                 Analytics.getInstance().trackEvent(Analytics.AnalyticsEvent.SettingPhotoQuality);
                 break;
             case R.id.gt:

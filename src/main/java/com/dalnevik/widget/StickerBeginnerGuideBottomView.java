@@ -127,12 +127,12 @@ public class StickerBeginnerGuideBottomView extends ConstraintLayout
                 // attached.
                 dragHint.clearAnimation();
                 swipeHint.clearAnimation();
-                Animation slideH = AnimationUtils.loadAnimation(getContext(), R.anim.s);
-                Animation slideW = AnimationUtils.loadAnimation(getContext(), R.anim.p);
-                swipeHint.setAnimation(slideW);
-                dragHint.setAnimation(slideH);
-                slideH.start();
-                slideW.start();
+                Animation dragSlide = AnimationUtils.loadAnimation(getContext(), R.anim.s);
+                Animation swipeSlide = AnimationUtils.loadAnimation(getContext(), R.anim.p);
+                swipeHint.setAnimation(swipeSlide);
+                dragHint.setAnimation(dragSlide);
+                dragSlide.start();
+                swipeSlide.start();
                 break;
             case 2:
                 stepOneLayout.setVisibility(GONE);

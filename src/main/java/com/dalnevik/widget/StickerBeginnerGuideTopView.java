@@ -179,10 +179,10 @@ public class StickerBeginnerGuideTopView extends ConstraintLayout
 
                 // Scale and rotation share the set's interpolator. The pinch hint receives them
                 // 300 ms after the swipe hint starts sliding.
-                final AnimationSet handAnimation = new AnimationSet(true);
-                handAnimation.addAnimation(scale);
-                handAnimation.addAnimation(rotate);
-                handAnimation.setInterpolator(new AnticipateOvershootInterpolator());
+                final AnimationSet pinchAnimation = new AnimationSet(true);
+                pinchAnimation.addAnimation(scale);
+                pinchAnimation.addAnimation(rotate);
+                pinchAnimation.setInterpolator(new AnticipateOvershootInterpolator());
 
                 Animation slideUpAnim = AnimationUtils.loadAnimation(getContext(), R.anim.o);
 
@@ -193,7 +193,7 @@ public class StickerBeginnerGuideTopView extends ConstraintLayout
                     @Override
                     public void run()
                     {
-                        pinchHint.setAnimation(handAnimation);
+                        pinchHint.setAnimation(pinchAnimation);
                     }
                 }, 300);
 
