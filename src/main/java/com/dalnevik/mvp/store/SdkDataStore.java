@@ -64,8 +64,7 @@ public class SdkDataStore extends BasePresenter {
                 // Config data is stored only when the result reports success; a failed init leaves
                 // the previous data in place.
                 if (success){
-                    String sdkData= SdkConfig.getInstance().getConfigData();
-                    saveSdkData(sdkData);
+                    saveSdkData(SdkConfig.getInstance().getConfigData());
                 }
             }
         });
@@ -73,8 +72,7 @@ public class SdkDataStore extends BasePresenter {
     public boolean isGuideOff(){
         // Any exception while reading gives false.
         try {
-            JSONObject jsonObject =sdkCache.getJSONObject("guideOff");
-            return jsonObject.optBoolean("guideOff");
+            return sdkCache.getJSONObject("guideOff").optBoolean("guideOff");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,8 +80,7 @@ public class SdkDataStore extends BasePresenter {
     }
     public boolean isUploadEnabled() {
         try {
-            JSONObject jsonObject =sdkCache.getJSONObject("upload");
-            return jsonObject.optBoolean("upload");
+            return sdkCache.getJSONObject("upload").optBoolean("upload");
         } catch (Exception e) {
 
             e.printStackTrace();
